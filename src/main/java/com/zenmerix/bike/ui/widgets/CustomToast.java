@@ -1,0 +1,38 @@
+package com.zenmerix.bike.ui.widgets;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class CustomToast extends Toast {
+    private long lastTime = 0;
+    private long showSpace = 10 * 1000;
+    private long showDuration = 1 * 1000;
+    private Timer timer = new Timer();
+
+    public CustomToast(Context context) {
+        super(context);
+    }
+
+
+    @Override
+    public void show() {
+        long currentTime = System.currentTimeMillis();
+        // Shows at most once per 10-second window, and calls inside the window are dropped, not
+        // queued. lastTime starts at 0, so the first call always shows.
+        if (currentTime - lastTime > showSpace) {
+            super.show();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    this.cancel();
+                }
+            }, showDuration);
+            lastTime = currentTime;
+        }
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package com.zenmerix.bike.ui.widgets;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * A PageIndicator is responsible to show an visual indicator on the total views
+ * number and the current visible view.
+ */
+public interface PageIndicator extends ViewPager.OnPageChangeListener {
+    /**
+     * Bind the indicator to a ViewPager and set its initial position.
+     *
+     * @param pager pager
+     * @param initialPosition initialPosition
+     */
+    void setViewPager(ViewPager pager, int initialPosition);
+
+    /**
+     * Bind the indicator to a ViewPager.
+     */
+    void setViewPager(ViewPager pager);
+
+    /**
+     * Set the current page of both the ViewPager and indicator.
+     * <p>
+     * This <strong>must</strong> be used if you need to set the page before the views are drawn on screen (e.g.,
+     * default start page).
+     *
+     * @param item item
+     */
+    void setCurrentItem(int item);
+
+    /**
+     * Set a page change listener which will receive forwarded events.
+     */
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
+
+    /**
+     * Notify the indicator that the fragment list has changed.
+     */
+    void notifyDataSetChanged();
+}

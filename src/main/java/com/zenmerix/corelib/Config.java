@@ -1,0 +1,9 @@
+package com.zenmerix.corelib;
+
+/**
+ * 应用配置常量
+ */
+public class Config {
+    // 5 MB
+    public static int HTTP_CACHE_SIZE = 5242880;
+}
