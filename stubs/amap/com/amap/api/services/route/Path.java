@@ -1,0 +1,26 @@
+// Stand-in for the AMap search SDK's route Path: its length and time.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PlaceList;
+
+public abstract class Path {
+    private final float distance;
+    private final long duration;
+
+    /** The great-circle distance, covered at speed metres a second. */
+    Path(LatLonPoint from, LatLonPoint to, float speed) {
+        distance = PlaceList.distance(from, to);
+        duration = Math.round(distance / speed);
+    }
+
+    /** Metres. */
+    public float getDistance() {
+        return distance;
+    }
+
+    /** Seconds. */
+    public long getDuration() {
+        return duration;
+    }
+}
