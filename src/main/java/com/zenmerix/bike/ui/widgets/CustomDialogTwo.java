@@ -24,7 +24,7 @@ import com.zenmerix.corelib.utils.SizeUtils;
  * Dialog with an optional top image, a logo, a title, three text blocks and two buttons. Setters
  * only store values, and they take effect in initData during onCreate.
  */
-public class CustomDialogReturnBike extends AlertDialog {
+public class CustomDialogTwo extends AlertDialog {
 
     private DialogInterface.OnClickListener positiveButtonClickListener;
     private DialogInterface.OnClickListener negativeButtonClickListener;
@@ -70,14 +70,16 @@ public class CustomDialogReturnBike extends AlertDialog {
      */
     private String messageTwo;
     private String title;
+    /** 0 keeps the layout's title colour. */
+    private int titleColor;
 
     private Context mContext;
 
-    public CustomDialogReturnBike(Context context) {
+    public CustomDialogTwo(Context context) {
         this(context, R.style.custom_dialog_style);
     }
 
-    public CustomDialogReturnBike(Context context, int themeResId) {
+    public CustomDialogTwo(Context context, int themeResId) {
         super(context, themeResId);
         this.mContext = context;
         this.defaultWidth = SizeUtils.dp2px(mContext, 310);
@@ -94,6 +96,10 @@ public class CustomDialogReturnBike extends AlertDialog {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
     }
 
     public void setMessageBefore(CharSequence message) {
@@ -197,6 +203,9 @@ public class CustomDialogReturnBike extends AlertDialog {
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);
         }
+        if (titleColor != 0) {
+            tvTitle.setTextColor(titleColor);
+        }
         if (!TextUtils.isEmpty(message)) {
             tvContent.setText(message);
             // LinkMovementMethod makes clickable spans in the message react to taps. Without it,
@@ -244,6 +253,7 @@ public class CustomDialogReturnBike extends AlertDialog {
         private CharSequence messageBefore;
         private String messageTwo;
         private String title;
+        private int titleColor;
         private int topBgRes = -1;
         private int logoRes = -1;
 
@@ -265,6 +275,11 @@ public class CustomDialogReturnBike extends AlertDialog {
 
         public Builder setTitle(String title) {
             this.title = title;
+            return this;
+        }
+
+        public Builder setTitleColor(int titleColor) {
+            this.titleColor = titleColor;
             return this;
         }
 
@@ -334,6 +349,7 @@ public class CustomDialogReturnBike extends AlertDialog {
         public CustomDialogTwo create() {
             CustomDialogTwo dialog = new CustomDialogTwo(context);
             dialog.setTitle(this.title);
+            dialog.setTitleColor(this.titleColor);
             dialog.setMessageBefore(this.messageBefore);
             dialog.setMessage(this.message);
             dialog.setPositiveButtonText(this.positiveButtonText);
