@@ -321,7 +321,7 @@ public class ReportRepairActivity extends BaseActivity implements UploadListener
             String deviceId = telephonyManager.getDeviceId();
             repairInfoMap.put("deviceId", deviceId);
 
-            Map<String, String> mapParams = new HashMap<>();
+            HashMap<String, String> mapParams = new HashMap<>();
             String uid = PrefUtils.getUserUid(this);
             // uid and token are sent only when stored.
             if (!TextUtils.isEmpty(uid))
