@@ -101,7 +101,6 @@ import com.zenmerix.bike.ui.adapter.MessageFragmentPagerAdapter;
 import com.zenmerix.bike.ui.adapter.NavAdapter;
 import com.zenmerix.bike.ui.model.CommonBean;
 import com.zenmerix.bike.ui.model.HomeBannerBean;
-import com.zenmerix.bike.ui.model.ParkPointBean;
 import com.zenmerix.bike.ui.model.RecommendDockBean;
 import com.zenmerix.bike.ui.other.NoLineClickSpan;
 import com.zenmerix.bike.ui.utils.AntiShake;
@@ -115,6 +114,7 @@ import com.zenmerix.bike.ui.widgets.FullListView;
 import com.zenmerix.bike.ui.widgets.NumberTextView;
 import com.zenmerix.bike.ui.widgets.ViewPagerDialog;
 import com.zenmerix.corelib.model.BikePoint;
+import com.zenmerix.corelib.model.ParkingPoint;
 import com.zenmerix.corelib.model.ServerResponseBean;
 import com.zenmerix.corelib.network.RxHelp;
 import com.zenmerix.corelib.utils.LogUtils;
@@ -979,14 +979,14 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                                     .decodeResource(getResources(), R.mipmap.ic_park);
                         }
 
-                        ParkPointBean[] parkPointBeens = new Gson().fromJson(jsonArray, ParkPointBean[].class);
+                        ParkingPoint[] parkPointBeens = new Gson().fromJson(jsonArray, ParkingPoint[].class);
                         int length = parkPointBeens.length;
                         ArrayList<MarkerOptions> markerOptionsList = new ArrayList<>(); //停车点标记MarkerOptions的集合
                         BitmapDescriptor descriptorNormal = BitmapDescriptorFactory
                                 .fromBitmap(normalParkBitmap);
                         LatLng latLng;
                         for (int i = 0; i < length; i++) {
-                            ParkPointBean parkPointBean = parkPointBeens[i];
+                            ParkingPoint parkPointBean = parkPointBeens[i];
                             latLng = new LatLng(parkPointBean.getLat(), parkPointBean.getLng());
                             MarkerOptions parkMarker = new MarkerOptions();
                             // Park titles are "park_<address>_<img>_<lat>_<lng>". getInfoWindow
