@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenmerix.bike.greendao.DBHelper;
 import com.zenmerix.bike.greendao.User;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Base of the tests that run the app against the server stand-in. Each test class gets its own
@@ -94,6 +96,14 @@ public abstract class AppTestCase {
         assertNotNull(view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast: the app's own toasts carry a view with the text in R.id.text. */
+    public static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        View view = toast == null ? null : toast.getView();
+        TextView text = view == null ? null : (TextView) view.findViewById(R.id.text);
+        return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     /** Logs in through the login screen with the code the server's SMS gateway sent. Returns the stored user. */
