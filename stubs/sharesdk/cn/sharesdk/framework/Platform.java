@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's Platform: one sign-in and sharing platform. Its answers come on the main
 // looper: authorise signs in the account set with ShareSDK.setSignedInAccount, or is cancelled
-// when there is none; a share completes.
+// when there is none; a share completes, and the platform keeps what it was given.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
@@ -17,6 +17,7 @@ public class Platform {
     private final PlatformDb db = new PlatformDb();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private PlatformActionListener listener;
+    private ShareParams lastShare;
 
     Platform() {
     }
@@ -59,6 +60,7 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        lastShare = params;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -67,6 +69,11 @@ public class Platform {
                 }
             }
         });
+    }
+
+    /** What was shared here last (null: nothing yet). */
+    public ShareParams getLastShare() {
+        return lastShare;
     }
 
     /** What to share. */

@@ -363,7 +363,7 @@ public class WebViewActivity extends BaseActivity implements PlatformActionListe
                                 if (TextUtils.isEmpty(shareContent)) {
                                     shareContent = "电动车出行省时省力，再也不怕堵车了。到目的地锁车就走，不怕丢失不用保养。";
                                 }
-                                if (!TextUtils.isEmpty(shareImg)) {
+                                if (TextUtils.isEmpty(shareImg)) {
                                     shareImg = "http://share.example/images/logo.png";
                                 }
                                 if (TextUtils.isEmpty(shareLinkUrl)) {
