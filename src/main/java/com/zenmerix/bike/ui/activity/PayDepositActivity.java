@@ -248,7 +248,7 @@ public class PayDepositActivity extends BaseActivity implements CompoundButton.O
         } else if ("index.php?r=payment/alipay_query".equals(apiName)) {
           // Alipay keeps polling every second with no cap while the status matches. Any other
           // status ends as a failure.
-          if ("9000".endsWith(aliResultStatus) || "8000".equals(aliResultStatus) || "6004".equals(aliResultStatus)) {
+          if ("9000".equals(aliResultStatus) || "8000".equals(aliResultStatus) || "6004".equals(aliResultStatus)) {
             mHandler.sendEmptyMessageDelayed(ALI_PAY_QUERY, 1000);
           } else {
             showToast(getString(R.string.pay_fail));
@@ -267,7 +267,7 @@ public class PayDepositActivity extends BaseActivity implements CompoundButton.O
     switch (view.getId()) {
       case R.id.tv_pay_deposit://验证支付方式
         // This shows its own loading dialog and sends a request even when no payment method is
-        // chosen.
+        // chosen; that case closes the dialog again.
         getUserMoney();
         if (rbWeChat.isChecked()) {
           showLoadingDialog("支付中");
@@ -292,6 +292,7 @@ public class PayDepositActivity extends BaseActivity implements CompoundButton.O
           }
         } else {
           showToast("请选择支付方式");
+          dismissLoadingDialog();
         }
         break;
       // Tapping the WeChat row changes nothing; only its radio button selects WeChat.

@@ -115,8 +115,8 @@ public class PaymentDetailActivity extends RefreshBaseActivity {
     }
 
     @Override
-    public void onLoadMore() {
-        super.onLoadMore();
+    protected void loadMoreData() {
+        super.loadMoreData();
         requestPayDetailData();
     }
 }
