@@ -60,6 +60,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * pages and appVersion apply at once (bikes are read at the start).</li>
  * <li>{@code JsonObject call(String route, String... namesAndValues)}: answers a route in-process, as over HTTP.</li>
  * <li>{@code JsonArray kept(String kind)}: what the server holds of "repairs" or "logs".</li>
+ * <li>{@code String pushId(String uid)}: the push client id the user's device bound, or null.</li>
  * </ul>
  */
 public final class StandInServer {
@@ -164,6 +165,12 @@ public final class StandInServer {
     public JsonArray kept(String kind) {
         synchronized (backend) {
             return backend.kept.get(kind).deepCopy();
+        }
+    }
+
+    public String pushId(String uid) {
+        synchronized (backend) {
+            return backend.users.get(Integer.valueOf(uid)).pushId;
         }
     }
 

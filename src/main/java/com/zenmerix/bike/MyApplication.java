@@ -51,8 +51,8 @@ public class MyApplication extends CorelibApplication {
         super.onCreate();
         instance = this;
         activities = new LinkedList<>();
-        // Every push this app receives tells the device that its login was ended elsewhere, so
-        // each payload becomes a sticky KickEvent that the next resumed screen acts on.
+        // GeTuiIntentService hands on every payload as what 1, unread; the app's one use of a
+        // push is BaseActivity's sticky KickEvent, so each becomes one (a resumed screen logs out).
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {

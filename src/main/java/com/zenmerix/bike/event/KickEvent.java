@@ -1,8 +1,8 @@
 package com.zenmerix.bike.event;
 
 /**
- * Posted sticky by MyApplication when a push says this account was logged out by the server;
- * every BaseActivity that resumes logs the user out.
+ * Posted sticky by MyApplication for each push payload; the next BaseActivity that resumes while
+ * logged in logs the user out.
  */
 public class KickEvent {
     private final boolean kicked;

@@ -482,7 +482,7 @@ public class LoginActivity extends LocActivity implements PlatformActionListener
 		outState.putString(EXTRA_CHECK_CODE, strCode);
 	}
 
-	@OnClick({R.id.tv_check_code, R.id.tv_login, R.id.iv_wechat_login,R.id.ll_telephone})
+	@OnClick({R.id.tv_check_code, R.id.tv_login, R.id.iv_wechat_login})
 	public void onClick(View view) {
 
 		strTel = etTelephone.getText().toString().trim();
