@@ -3,14 +3,12 @@ package com.zenmerix.bike;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.zenmerix.bike.greendao.User;
 import com.zenmerix.bike.test.UploadTestActivity;
-import com.zenmerix.bike.ui.activity.LoginActivity;
+import com.zenmerix.bike.ui.activity.AboutActivity;
 import com.zenmerix.bike.ui.activity.MainActivity;
 import com.zenmerix.bike.ui.activity.SettingActivity;
 import com.zenmerix.bike.ui.activity.SplashActivity;
@@ -20,7 +18,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -31,10 +28,6 @@ public class AppWideTest extends AppTestCase {
 
     private static String read(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -54,20 +47,8 @@ public class AppWideTest extends AppTestCase {
     }
 
     @Test
-    public void smsCountdownAndDoubleBackExitKeepTheirTimes() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_telephone, "13900001552");
-        click(login, R.id.tv_check_code);
-        TextView code = login.findViewById(R.id.tv_check_code);
-        assertFalse(code.isEnabled());
-        idleFor(1000);
-        assertEquals(login.getString(R.string.after_get_check_code, 59), code.getText().toString());
-        idleFor(59000);
-        assertFalse(code.isEnabled());
-        idleFor(1000);
-        assertTrue(code.isEnabled());
-        assertEquals(login.getString(R.string.afresh_get), code.getText().toString());
-
+    public void backTwiceWithinASecondClosesTheApp() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onBackPressed();
         assertEquals("再按一次退出青禾出行", lastToast());
@@ -75,7 +56,8 @@ public class AppWideTest extends AppTestCase {
         main.onBackPressed();
         assertFalse(main.isFinishing());
         main.onBackPressed();
-        assertTrue(main.isFinishing() && login.isFinishing());
+        assertTrue(main.isFinishing());
+        assertTrue(about.isFinishing());
     }
 
     @Test

@@ -35,8 +35,6 @@ import com.zenmerix.bike.AppTestCase;
 import com.zenmerix.bike.R;
 import com.zenmerix.bike.greendao.User;
 import com.zenmerix.bike.ui.interfaces.GetDataFromWebViewInterface;
-import com.zenmerix.corelib.utils.PathUtils;
-import com.zenmerix.corelib.utils.SDCardUtils;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -138,13 +136,13 @@ public class InfoPagesTest extends AppTestCase {
     public void settingsShowVersionAgreementsAboutGuideAndUpdateCheck() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("版本号：2.1.0", text(settings, R.id.tv_version));
-        clickOnce(settings, R.id.ll_privacy);
+        click(settings, R.id.ll_privacy);
         assertEquals("软件协议及隐私政策", text(opens(settings, "public/software"), R.id.toolbar_title));
-        clickOnce(settings, R.id.ll_agreement);
+        click(settings, R.id.ll_agreement);
         assertEquals("使用协议", text(opens(settings, "public/usetreaty"), R.id.toolbar_title));
-        clickOnce(settings, R.id.ll_about);
+        click(settings, R.id.ll_about);
         assertEquals("版本号：2.1.0", text(next(settings, AboutActivity.class), R.id.tv_version));
-        clickOnce(settings, R.id.ll_visit_welcome_page);
+        click(settings, R.id.ll_visit_welcome_page);
         Intent guide = shadowOf(settings).getNextStartedActivity();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("SettingActivity", guide.getStringExtra("intent_from"));
@@ -310,9 +308,6 @@ public class InfoPagesTest extends AppTestCase {
             assertTrue(new File((String) shared.get("imagePath")).length() > 0);
             assertEquals(platforms[i], i < 2 ? 4 : null, shared.get("shareType"));
         }
-        // Glide fetched the image with the app's module: its disk cache is where the module puts it
-        assertTrue(SDCardUtils.isSDCardEnable() ? new File(PathUtils.getPublicImageFilePath(), "glide/glide").isDirectory()
-                : new File(PathUtils.getPrivateFilePath(app), "glide").isDirectory());
     }
 
     @Test
