@@ -256,6 +256,14 @@ public class RidingActivity extends LocActivity
         mDockBeanLinkedList = new LinkedList<>();
     }
 
+    /**
+     * A screen rebuilt from saved state reads its extras and settings again, as initData does.
+     */
+    @Override
+    public void restore(Bundle savedInstanceState) {
+        initData();
+    }
+
     @Override
     public void fillData() {
         setHandlerNetworkError(false);
@@ -281,10 +289,12 @@ public class RidingActivity extends LocActivity
                 case "index.php?r=order/doing":
                     JsonObject bodyObj = results.get("body").getAsJsonObject();
                     String status = bodyObj.get("status").getAsString();
-                    // Statuses 10 and 15 keep the ride screen. Status 15 also shows the temporary
-                    // lock time and switches the button text to unlocking. Status 20 opens payment
-                    // and 30 returns to the main screen, each after clearing the stored trace.
+                    // Statuses 10 and 15 keep the ride screen and set the temporary lock state.
+                    // Status 15 also shows the temporary lock time and switches the button text to
+                    // unlocking. Status 20 opens payment and 30 the paid order's result, each after
+                    // clearing the stored trace.
                     if ("10".equals(status) | "15".equals(status)) {
+                        isTempLock = "15".equals(status);
                         if ("15".equals(status)) {
                             Long tempLockTime = bodyObj.get("tempLockTime").getAsLong();
                             rlTempLockTime.setVisibility(View.VISIBLE);
@@ -368,7 +378,8 @@ public class RidingActivity extends LocActivity
                         PrefUtils.setTraceRouteInfo(this, "");
                         DBHelper.deletePhoneTraceAll(this);
                         dismissLoadingDialog();
-                        MainActivity.actionStartCleanAll(this, intentForm);
+                        openActivity(PayResultActivity.class);
+                        finish();
                     }
                     long unlockTimeOfOrder = bodyObj.get("unlockTime").getAsLong();
                     String traceRouteInfo = PrefUtils.getTraceRouteInfo(RidingActivity.this);
@@ -1525,10 +1536,10 @@ public class RidingActivity extends LocActivity
         String replace = getString(R.string.out_region_tip);
         String format = String.format(replace, fee);
         CustomDialogTwo.Builder builder = new CustomDialogTwo.Builder(RidingActivity.this);
-        SpannableStringBuilder textStyleBuilders = null;
+        CharSequence textStyleBuilders = format;
         // textFirst is split on '#'. Only an exact two-part result gets a styled span: the second
-        // part in red at 30dp within the first. Any other shape leaves the text above the message
-        // null.
+        // part in red at 30dp within the first. Any other shape leaves the fee text from
+        // region/search above the message.
         String[] outRegionPrice = textFirst.split("#");
         if (null != outRegionPrice && outRegionPrice.length == 2) {
             TextStyleVariety textStyleVariety = new TextStyleVariety(outRegionPrice[0]);
