@@ -38,7 +38,6 @@ import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -118,7 +117,7 @@ public class ReturnAndPayTest extends RideTestCase {
         ActivityController<RidingActivity> riding = ride("100007");
         call("order/give-back", "orderId", orderId, "lat", "" + PARK_LAT, "lng", "" + PARK_LNG); // the bike is locked
         riding.pause().resume();
-        PayOrderActivity pay = Robolectric.buildActivity(PayOrderActivity.class, started(riding.get())).setup().get();
+        PayOrderActivity pay = opened(PayOrderActivity.class, riding.get()).get();
         WebView web = pay.findViewById(R.id.web_view);
         String payOrder = server.url() + "index.php?r=payment/pay-order";
         assertEquals(payOrder, shadowOf(web).getLastLoadedUrl());
@@ -151,7 +150,7 @@ public class ReturnAndPayTest extends RideTestCase {
         call("order/give-back", "orderId", orderId, "lat", "" + PARK_LAT, "lng", "" + PARK_LNG);
         payOnThePage();
         riding.pause().resume();
-        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, started(riding.get())).setup().get();
+        PayResultActivity result = opened(PayResultActivity.class, riding.get()).get();
         await(() -> result.findViewById(R.id.ll_root).getVisibility() == View.VISIBLE);
         assertEquals(orderId, text(result, R.id.tv_bill_num));
         assertEquals(result.getString(R.string.some_yuan, 1f), text(result, R.id.tv_pay_money));

@@ -1,5 +1,6 @@
 package com.zenmerix.bike.ride;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,13 +60,14 @@ public abstract class RideTestCase extends AppTestCase {
         server.markPaid(payment);
         call("payment/alipay_query", "order_id", payment);
         orderId = call("order/unlock", "frameID", frameId).get("orderId").getAsString();
-        server.advance(2);
+        server.advance(3); // the lock opens after 2 s; the ride has begun
         call("order/check-unlock", "orderId", orderId);
         PrefUtils.setisHaveRidingOrder(app, true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> main.isFinishing() && PrefUtils.getIsShowRecommendDock(app) == 1);
-        ActivityController<RidingActivity> riding = Robolectric.buildActivity(RidingActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<RidingActivity> riding = opened(RidingActivity.class, main);
         await(() -> !text(riding.get(), com.zenmerix.bike.R.id.tv_current_cost).isEmpty());
+        shadowOf(app).clearNextStartedActivities(); // the screens that logging in opened
         return riding;
     }
 
@@ -88,6 +90,13 @@ public abstract class RideTestCase extends AppTestCase {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits for the activity to open that screen, and opens it. */
+    static <T extends Activity> ActivityController<T> opened(Class<T> screen, Activity from) {
+        Intent intent = started(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** What a web page at that address of the server holds. */

@@ -27,6 +27,7 @@ import com.zenmerix.bike.ui.activity.ParkingPointDetailsActivity;
 import com.zenmerix.bike.ui.activity.RidingActivity;
 import com.zenmerix.bike.ui.activity.SetDestinationActivity;
 import com.zenmerix.bike.ui.utils.PrefUtils;
+import com.zenmerix.bike.ui.widgets.UnlockingDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,6 +51,12 @@ public class RidingActivityTest extends RideTestCase {
         return parks;
     }
 
+    /** The blue ride route on the map, or null. */
+    private static Polyline route(RidingActivity riding) {
+        return map(riding).getOverlays(Polyline.class).stream()
+                .filter(line -> line.getColor() == riding.getColor(R.color.color_blue_0085f5)).findFirst().orElse(null);
+    }
+
     /** Taps the map where the marker is drawn. */
     private static void tap(RidingActivity riding, Marker marker) {
         MapView view = riding.findViewById(R.id.map);
@@ -68,13 +75,12 @@ public class RidingActivityTest extends RideTestCase {
     private void tempLockButton(RidingActivity riding, String toast) {
         click(riding, R.id.rl_temp_lock);
         dialogClick(R.id.tv_sure);
-        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() instanceof UnlockingDialog);
         server.advance(2);
-        for (int i = 0; i < 3 && !toast.equals(lastToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            await(() -> true);
-        }
-        assertEquals(toast, lastToast());
+        await(() -> { // the dialog polls every 3 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return toast.equals(lastToast());
+        });
     }
 
     @Test
@@ -101,8 +107,8 @@ public class RidingActivityTest extends RideTestCase {
         await(() -> parks(riding).size() == 3); // the seed's parks within 2 km
         Marker park = parks(riding).get(0);
         tap(riding, park);
-        await(() -> !map(riding).getOverlays(Polyline.class).isEmpty()
-                && map(riding).getOverlays(Polyline.class).get(map(riding).getOverlays(Polyline.class).size() - 1).getColor() == riding.getColor(R.color.color_blue_0085f5));
+        await(() -> route(riding) != null);
+        assertEquals(park.getPosition().latitude, route(riding).getPoints().get(route(riding).getPoints().size() - 1).latitude, 1e-9);
         assertEquals(park, map(riding).getInfoWindowMarker());
         ViewGroup mapView = riding.findViewById(R.id.map);
         mapView.getChildAt(mapView.getChildCount() - 1).performClick();
@@ -126,9 +132,8 @@ public class RidingActivityTest extends RideTestCase {
         Intent pick = shadowOf(riding).getNextStartedActivity();
         assertEquals(SetDestinationActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(riding).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("destination_lat", 30.2623).putExtra("destination_lng", 120.1575));
-        await(() -> map(riding).getOverlays(Polyline.class).stream().anyMatch(l -> l.getColor() == riding.getColor(R.color.color_blue_0085f5)));
-        Polyline route = map(riding).getOverlays(Polyline.class).stream().filter(l -> l.getColor() == riding.getColor(R.color.color_blue_0085f5)).findFirst().get();
-        assertEquals(30.2623, route.getPoints().get(route.getPoints().size() - 1).latitude, 1e-9);
+        await(() -> route(riding) != null);
+        assertEquals(30.2623, route(riding).getPoints().get(route(riding).getPoints().size() - 1).latitude, 1e-9);
     }
 
     @Test
