@@ -111,8 +111,9 @@ public abstract class AppTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         await(() -> !PrefUtils.getPhoneLocationLat(app).equals("0"));
         type(login, R.id.et_telephone, mobile);
+        String before = server.smsCode(mobile);
         click(login, R.id.tv_check_code);
-        await(() -> server.smsCode(mobile) != null);
+        await(() -> server.smsCode(mobile) != null && !server.smsCode(mobile).equals(before));
         type(login, R.id.et_check_code, server.smsCode(mobile));
         click(login, R.id.tv_login);
         await(() -> DBHelper.queryUser() != null && login.isFinishing());
