@@ -259,9 +259,10 @@ final class Backend {
         long now = now();
         if (o.pending != null && now >= o.readyAt) {
             Bike bike = bike(o.bicycleId);
-            if (o.pending.equals("unlock") && bike.lockOffline) {
+            if (o.pending.equals("unlock") && (bike.lockOffline || bike.lockJammed)) {
                 o.status = 40;
-                o.timedOut = true;
+                o.timedOut = bike.lockOffline;
+                o.failed = !bike.lockOffline;
                 o.endTime = o.readyAt;
                 park(bike);
             } else if (o.pending.equals("unlock")) {
@@ -584,6 +585,10 @@ final class Backend {
         if (o.timedOut) {
             o.timedOut = false;
             throw fail("210", "开锁超时");
+        }
+        if (o.failed) {
+            o.failed = false;
+            throw fail("300", "车锁故障，开锁失败，请换一辆车");
         }
         return status(o.status);
     }

@@ -47,6 +47,8 @@ final class Model {
         int discountValue;
         /** A lock that never answers: its unlock times out. */
         boolean lockOffline;
+        /** A lock that answers it can't open (a test sets it through StandInServer.jamLock): its unlock fails. */
+        transient boolean lockJammed;
     }
 
     /** An order, sent as it is as a journey. */
@@ -81,6 +83,7 @@ final class Model {
         transient String pending;
         transient long readyAt;
         transient boolean timedOut;
+        transient boolean failed;
         transient boolean cancelled;
         transient long tempLockStart;
         transient long tempLockTotal;

@@ -55,6 +55,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * the next query applies it once. For tests only.</li>
  * <li>{@code void payAll(String uid)}: markPaid for every unpaid payment of that user. For tests only.</li>
  * <li>{@code void advance(long seconds)}: moves the server's clock on (reservation hold, lock delays, ride time).</li>
+ * <li>{@code void jamLock(String frameID)}: that bike's lock answers it can't open; its next
+ * unlocks fail (check-unlock 300).</li>
  * <li>{@code void replyFeedback(String fid, String reply)}: the operator answers a feedback.</li>
  * <li>{@code JsonObject seed()}: the seed data; changes to its settings, rules, map data, notices,
  * pages and appVersion apply at once (bikes are read at the start).</li>
@@ -134,6 +136,14 @@ public final class StandInServer {
     public void advance(long seconds) {
         synchronized (backend) {
             backend.clockOffset += seconds;
+        }
+    }
+
+    public void jamLock(String frameID) {
+        synchronized (backend) {
+            for (Model.Bike bike : backend.bikes) {
+                if (bike.frameID.equals(frameID)) bike.lockJammed = true;
+            }
         }
     }
 

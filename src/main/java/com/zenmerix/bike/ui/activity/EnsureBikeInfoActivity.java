@@ -176,11 +176,11 @@ public class EnsureBikeInfoActivity extends LocActivity implements UnlockingInte
     }
 
     @Override
-    public void onCheckUnlockStatus(String status, boolean isRequestEnd, boolean isHavRequestFail) {
-        // "200" with isRequestEnd moves on to RidingActivity after 500 ms and closes this screen.
-        // "200" without isRequestEnd does nothing. "00001" logs the user out.
+    public void onCheckUnlockStatus(String status, boolean isSuccess, boolean isLock) {
+        // "200" with isSuccess moves on to RidingActivity after 500 ms and closes this screen.
+        // "200" without isSuccess does nothing. "00001" logs the user out.
         if ("200".equals(status)) {
-            if (isRequestEnd) {
+            if (isSuccess) {
                 tvBikeFrameId.postDelayed(new Runnable() {
                     @Override
                     public void run() {

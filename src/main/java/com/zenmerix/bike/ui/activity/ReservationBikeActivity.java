@@ -808,11 +808,11 @@ public class ReservationBikeActivity extends LocActivity implements
     }
 
     @Override
-    public void onCheckUnlockStatus(String status, boolean isHaveBattery, boolean isConnectFireWire) {
-        // Only status "200" with a battery proceeds. After 500 ms the dialog is dismissed and
-        // riding starts. "00001" logs the user out, and other statuses are ignored.
+    public void onCheckUnlockStatus(String status, boolean isSuccess, boolean isLock) {
+        // Only status "200" with success proceeds. After 500 ms the dialog is dismissed, riding
+        // starts and this screen closes. "00001" logs the user out, and other statuses are ignored.
         if ("200".equals(status)) {
-            if (!isHaveBattery) return;
+            if (!isSuccess) return;
             tvCountDown.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -822,6 +822,7 @@ public class ReservationBikeActivity extends LocActivity implements
                     //跳转骑行界面
                     RidingActivity.actionStart(ReservationBikeActivity.this, bikeFrameId);
                     showToast(getString(R.string.unlock_success));
+                    finish();
                 }
             }, 500);
         } else if ("00001".equals(status)) {

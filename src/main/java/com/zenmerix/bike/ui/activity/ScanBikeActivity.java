@@ -137,8 +137,8 @@ public class ScanBikeActivity extends BaseActivity implements View.OnClickListen
                     case "index.php?r=bicycle/bicycle-info":
                         body = results.get("body").getAsJsonObject();
                         frameId = body.get("frameID").getAsString();
+                        parseBikeFrameId = frameId;
                         if (ReportRepairActivity.CLASS_NAME.equals(intentType)) {
-                            parseBikeFrameId = frameId;
                             reportReturn();
                             return;
                         }
@@ -466,14 +466,14 @@ public class ScanBikeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onCheckUnlockStatus(String code, boolean isReported, boolean isShowParkPoints) {
-        // Only "200" together with isReported leads to riding; any other outcome leaves the dialog
+    public void onCheckUnlockStatus(String code, boolean isSuccess, boolean isLock) {
+        // Only "200" together with isSuccess leads to riding; any other outcome leaves the dialog
         // and the screen as they are.
         if ("00001".equals(code)) {
             loginOut();
         } else {
             if ("200".equals(code)) {
-                if (isReported) {
+                if (isSuccess) {
                     // Posted through a view so it runs on the UI thread after 500 ms; the dialog
                     // is dismissed only if it is still showing.
                     tvFlashlight.postDelayed(new Runnable() {

@@ -2,7 +2,8 @@ package com.zenmerix.bike.ui.interfaces;
 
 public interface UnlockingInterface {
     /**
-     * Reports the unlock state for the bike identified by frameID.
+     * Reports a lock check: the server's ret code, whether the lock has done what was asked, and
+     * the dialog's isLock (for a temporary lock, true when locking and false when unlocking).
      */
-    void onCheckUnlockStatus(String frameID,boolean isUnlock,boolean isFocus);
+    void onCheckUnlockStatus(String ret,boolean isSuccess,boolean isLock);
 }
