@@ -391,13 +391,13 @@ public class WechatBindActivity extends LocActivity {
      */
     private void handlerAfterLogin(int status) {
         User user = DBHelper.queryUser();
-        user.setStatus(status);
-        DBHelper.updateUser(user);
         dismissLoadingDialog();
 
         if (null == user) {
             return;
         }
+        user.setStatus(status);
+        DBHelper.updateUser(user);
 
         if (user.getStatus() == 0) {
             openActivity(AuthenticationActivity.class);
