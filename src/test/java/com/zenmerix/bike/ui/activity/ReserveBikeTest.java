@@ -20,11 +20,11 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.google.gson.JsonObject;
 import com.zenmerix.bike.R;
-import com.zenmerix.bike.greendao.DBHelper;
 import com.zenmerix.bike.greendao.User;
 import com.zenmerix.bike.ui.UiConstants;
 import com.zenmerix.bike.ui.utils.PrefUtils;
 import com.zenmerix.bike.ui.widgets.CustomDefaultDialog;
+import com.zenmerix.bike.ui.widgets.CustomDialogTwo;
 
 import java.time.Duration;
 
@@ -74,16 +74,12 @@ public class ReserveBikeTest extends RiderTestCase {
         return Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
     }
 
-    /** J14 for a bike at a parking point, then the reservation screen it opens. */
+    /** J14, then the reservation screen it opens. */
     private ReservationBikeActivity reserve(String frameId) {
         click(mainWithBikeTapped(frameId), R.id.btn_order);
-        return Robolectric.buildActivity(ReservationBikeActivity.class, awaitStarted(ReservationBikeActivity.class)).setup().get();
-    }
-
-    /** The reservation screen as logging in opens it, for a bike the rider already holds. */
-    private ReservationBikeActivity reservationAtLogin(int rider, String bicycleId) {
-        order(rider(rider, 10), "subscribe", "bicycleId", bicycleId, "lat", "" + LAT, "lng", "" + LNG);
-        logIn(mobile(rider));
+        if (ShadowDialog.getLatestDialog() instanceof CustomDialogTwo) {
+            tapInDialog(R.id.tv_sure); // away from a parking point: reserve all the same
+        }
         return Robolectric.buildActivity(ReservationBikeActivity.class, awaitStarted(ReservationBikeActivity.class)).setup().get();
     }
 
@@ -174,20 +170,24 @@ public class ReserveBikeTest extends RiderTestCase {
 
     @Test
     public void unlockingTheReservedBikeOpensTheRideAndClosesTheReservation() {
-        ReservationBikeActivity reservation = reservationAtLogin(5, "4");
+        movePhone(30.2606, 120.1683); // beside bike 100003
+        User user = rider(5, 10);
+        ReservationBikeActivity reservation = reserve("100003");
         click(reservation, R.id.img_click_unlock);
         lockOpensAfter(2);
 
-        assertEquals("100004", awaitStarted(RidingActivity.class).getStringExtra("bike_frame_id"));
+        assertEquals("100003", awaitStarted(RidingActivity.class).getStringExtra("bike_frame_id"));
         assertEquals(app.getString(R.string.unlock_success), lastToast());
         assertTrue(reservation.isFinishing());
         assertTrue(PrefUtils.getIsHaveRidingOrder(app));
-        assertEquals(10, order(DBHelper.queryUser(), "is-have-order").get("status").getAsInt());
+        assertEquals(10, order(user, "is-have-order").get("status").getAsInt());
     }
 
     @Test
     public void theReservationScreenGoesBackToTheMapWhenTheHoldRunsOut() {
-        ReservationBikeActivity reservation = reservationAtLogin(6, "7");
+        movePhone(30.2505, 120.1613); // beside bike 100007
+        rider(6, 10);
+        ReservationBikeActivity reservation = reserve("100007");
         assertTrue(seconds(text(reservation, R.id.tv_count_down_time)) > 890);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
 

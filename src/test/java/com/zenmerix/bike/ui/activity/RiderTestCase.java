@@ -24,17 +24,13 @@ import org.robolectric.shadows.ShadowDialog;
 /** What the reserve and unlock tests share: riders past the deposit and balance gates, and waiting on screens. */
 public abstract class RiderTestCase extends AppTestCase {
 
-    protected static String mobile(int n) {
-        return String.format("138000000%02d", n);
-    }
-
     /** Logs in rider n (own mobile and ID number), with the deposit and a recharge of that many yuan paid by test code. */
     protected User rider(int n, int yuan) {
         String id = String.format("11010119900101%03d", n);
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
         for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
-        User user = logInAsRider(mobile(n), id + "10X98765432".charAt(sum % 11));
+        User user = logInAsRider(String.format("138000000%02d", n), id + "10X98765432".charAt(sum % 11));
         if (yuan > 0) {
             String uid = String.valueOf(user.getUid());
             String paymentId = server.call("payment/alipay_prepay", "uid", uid, "token", user.getToken(),
