@@ -142,7 +142,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
         AMap.OnInfoWindowClickListener, BGABanner.Delegate {
     public final static String TAG = LogUtils.makeLogTag(MainActivity.class);
     public static final String CLASS_NAME = MainActivity.class.getSimpleName();
-    public static final int REQUEST_MAIN_SET_DESTINATION = 109;
+    public static final int REQUEST_MAIN_SET_DESTINATION = 108;
 
     public static void actionStart(Context context, String from) {
         Intent intent = new Intent(context, MainActivity.class);
@@ -1045,8 +1045,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                                 finish();
                                 break;
                             case 10: //骑行中的订单
+                            case 15: //临时锁车中的订单
                                 deployOrderInfo(jsonObjectIsOrder);
-                                RidingActivity.actionStart(MainActivity.this,
+                                RidingActivity.actionStart(MainActivity.this, jsonObjectIsOrder.get("status").getAsInt() == 15,
                                         jsonObjectIsOrder.get("frameID").getAsString());
                                 finish();
                                 break;
@@ -2617,6 +2618,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 WalkPath walkPath = paths.get(0);
                 // This distance also feeds the park info window and the park detail screen.
                 fromUserToSelectMarkerDistance = walkPath.getDistance(); //用户到选中标记的距离
+                if (selectParkMarker != null) {
+                    selectParkMarker.showInfoWindow(); // made again, now with this distance
+                }
                 tvDistance.setValue(String.valueOf(fromUserToSelectMarkerDistance));
                 List<WalkStep> walkSteps = walkPath.getSteps();
                 LinkedList<LatLng> list = new LinkedList<>();
@@ -2709,7 +2713,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
 
             }
         } else {
-            showToast(errorCode);
+            showToast(String.valueOf(errorCode));
         }
     }
 
