@@ -2740,7 +2740,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             case 2: //我的红包
                 //若是登陆状态
                 if (PrefUtils.getLoginStatus(MainActivity.this)) { //若是登陆了
-                    WebViewActivity.actionViewUrl(this, "index.php?r=user/coupon-list", getString(R.string.my_red_envelope));
+                    openActivity(MyRedEnvelopeActivity.class);
                 } else {
                     showToast(getString(R.string.please_advance_login));
                     LoginActivity.loginPage(MainActivity.this);

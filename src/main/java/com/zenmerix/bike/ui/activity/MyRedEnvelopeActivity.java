@@ -91,9 +91,9 @@ public class MyRedEnvelopeActivity extends RefreshBaseActivity implements View.O
             RedEnvelope[] dataArr = new Gson().fromJson(body, RedEnvelope[].class);
 
             if (dataArr != null && dataArr.length > 0) {
-                // When the current list counts as page 1, old items are cleared first, so a
-                // refresh replaces the list instead of adding to it.
-                if (getCurrentPage(redEnvelopeList) == 1) {
+                // A reply to a request for page 1 clears the old items first, so a refresh
+                // replaces the list instead of adding to it.
+                if (getRequestPage(redEnvelopeList) == 1) {
                     redEnvelopeList.clear();
                 }
                 redEnvelopeList.addAll(Arrays.asList(dataArr));

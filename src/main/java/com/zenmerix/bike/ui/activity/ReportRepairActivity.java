@@ -161,6 +161,7 @@ public class ReportRepairActivity extends BaseActivity implements UploadListener
     @Override
     public void fillData() {
         screenHeight = SizeUtils.getScreenHeight(this);
+        keyHeight = screenHeight / 3;
         // A frame id passed in hides the arrow.
         if (!TextUtils.isEmpty(frameId)) {
             ivArrow.setVisibility(View.GONE);
