@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.zenmerix.bike.AppTestCase;
 import com.zenmerix.bike.R;
 import com.zenmerix.bike.greendao.User;
-import com.zenmerix.server.StandInServer;
 import com.zenmerix.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.io.IOException;
@@ -29,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 /** J30 journeys, J31 coupons, J32 messages: the paged lists of the drawer and the bell. */
 public class ListsTest extends AppTestCase {
 
-    /** The screen of the given class that the app started last, opened for real. */
+    /** The screen of the given class that the app started, opened for real. */
     static <T extends Activity> T open(Class<T> cls) {
         Intent intent = started(cls);
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -66,7 +65,7 @@ public class ListsTest extends AppTestCase {
     }
 
     /** A finished ride on the server, paid from the balance on the pay-order page. */
-    static void ride(StandInServer server, User user, String frameId) throws IOException {
+    private void ride(User user, String frameId) throws IOException {
         String uid = String.valueOf(user.getUid());
         String token = user.getToken();
         String orderId = server.call("order/unlock", "uid", uid, "token", token, "frameID", frameId)
@@ -87,7 +86,7 @@ public class ListsTest extends AppTestCase {
                 "money", "50").getAsJsonObject("body").get("order_id").getAsString();
         server.markPaid(payment);
         server.call("payment/alipay_query", "uid", uid, "token", user.getToken(), "order_id", payment);
-        for (int i = 0; i < rides; i++) ride(server, user, frameId);
+        for (int i = 0; i < rides; i++) ride(user, frameId);
         return user;
     }
 
