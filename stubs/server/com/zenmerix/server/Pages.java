@@ -152,6 +152,7 @@ final class Pages {
                 + "<input type=\"hidden\" name=\"token\" value=\"" + r.user.token + "\">"
                 + "<input type=\"hidden\" name=\"orderId\" value=\"" + o.id + "\">"
                 + "<p><select name=\"couponId\">" + coupons + "</select></p>"
+                + "<p><a href=\"" + query(r, "user/coupon-list", o) + "\">我的红包</a></p>"
                 + "<p><button type=\"submit\">余额支付</button></p></form>", false);
     }
 

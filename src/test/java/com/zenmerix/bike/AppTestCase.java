@@ -23,6 +23,7 @@ import com.zenmerix.server.StandInServer;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -61,6 +62,12 @@ public abstract class AppTestCase {
     public void placePhone() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         movePhone(LAT, LNG);
+    }
+
+    /** ButterKnife turns its click guard back on in a posted task: run it before the next test. */
+    @After
+    public void settleClicks() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected void movePhone(double lat, double lng) {
