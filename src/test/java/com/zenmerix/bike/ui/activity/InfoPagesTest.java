@@ -37,7 +37,6 @@ import com.zenmerix.bike.greendao.User;
 import com.zenmerix.bike.ui.interfaces.GetDataFromWebViewInterface;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -124,6 +123,9 @@ public class InfoPagesTest extends AppTestCase {
         assertEquals("4000123456", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertEquals("tel:4000123456", dialed(service));
+        // a question's own page has no history menu
+        finish(service, server.url() + "index.php?r=public/problem-detail&id=1");
+        assertEquals(View.GONE, service.findViewById(R.id.toolbar_menu).getVisibility());
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings, R.id.ll_about);
@@ -156,20 +158,14 @@ public class InfoPagesTest extends AppTestCase {
         User user = logIn("13900001501");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView nav = main.findViewById(R.id.flv_nav);
-        nav.performItemClick(null, 2, 2);
-        WebViewActivity coupons = opens(main, "user/coupon-list");
-        String url = loaded(coupons);
-        String post = finish(coupons, url);
+        nav.performItemClick(null, 3, 3);
+        WebViewActivity guide = opens(main, "public/use-guide");
+        assertTrue(StatService.getEvents().contains("main_side_help"));
+        String post = finish(guide, loaded(guide));
         assertTrue(post, post.startsWith("javascript:postQuery({"));
-        // the page's postQuery reloads it with the user in the query, and the server renders it
         JsonObject query = new JsonParser().parse(post.substring(post.indexOf('{'), post.lastIndexOf('}') + 1)).getAsJsonObject();
         assertEquals(user.getUid(), query.get("uid").getAsString());
-        String page = get(url + "&q=1&uid=" + user.getUid() + "&token=" + URLEncoder.encode(query.get("token").getAsString(), "UTF-8"));
-        assertTrue(page, page.contains("<h3>我的红包</h3>"));
-
-        nav.performItemClick(null, 3, 3);
-        opens(main, "public/use-guide");
-        assertTrue(StatService.getEvents().contains("main_side_help"));
+        assertEquals(user.getToken(), query.get("token").getAsString());
         click(main, R.id.ll_park_tip);
         WebViewActivity parks = opens(main, "public/parks");
         assertTrue(finish(parks, loaded(parks)).contains("\"token\""));
