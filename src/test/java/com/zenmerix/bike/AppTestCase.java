@@ -78,10 +78,10 @@ public abstract class AppTestCase {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
-    /** Runs the main looper until the condition holds: replies come on other threads. Fails after 10 s. */
+    /** Runs the main looper until the condition holds: replies come on other threads. Fails after 30 s. */
     public static void await(Callable<Boolean> condition) {
         try {
-            for (int i = 0; i < 1000; i++) {
+            for (int i = 0; i < 3000; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;

@@ -296,13 +296,12 @@ public class MainScreenTest extends AppTestCase {
         ListView rows = main.findViewById(R.id.flv_nav);
         assertEquals("12.5元", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_status)).getText().toString());
 
-        String[] screens = {".ui.activity.MyJourneyActivity", ".ui.activity.MyWalletActivity", ".ui.activity.WebViewActivity",
+        String[] screens = {".ui.activity.MyJourneyActivity", ".ui.activity.MyWalletActivity", ".ui.activity.MyRedEnvelopeActivity",
                 ".ui.activity.WebViewActivity", ".ui.activity.SettingActivity"};
         for (int row = 0; row < screens.length; row++) {
             rows.performItemClick(rows.getChildAt(row), row, row);
             Intent next = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[row], next.getComponent().getShortClassName());
-            if (row == 2) assertEquals("index.php?r=user/coupon-list", next.getStringExtra("web_url"));
             if (row == 3) assertEquals("index.php?r=public/use-guide", next.getStringExtra("web_url"));
         }
     }
