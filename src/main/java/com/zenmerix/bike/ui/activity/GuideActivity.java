@@ -135,6 +135,10 @@ public class GuideActivity extends LocActivity implements ViewPager.OnPageChange
                         RidingActivity.actionStart(this, frameIdInRiding);
                         finish();
                         break;
+                    case 15: //待锁车
+                        RidingActivity.actionStart(this, true, deployOrderInfo(jsonBody));
+                        finish();
+                        break;
                     case 20: //待支付
                         deployOrderInfo(jsonBody);
                         HashMap<String, Object> map = new HashMap<>();

@@ -264,6 +264,17 @@ public class SplashActivity extends BaseActivity implements UpdateManager.IUpadt
     }
 
     /**
+     * A token refresh or update check that gets no answer goes on as an update check that got a
+     * bad one (-1) does.
+     */
+    @Override
+    protected void netBadHandler(String apiName) {
+        if ("index.php?r=user/token".equals(apiName) || "index.php?r=public/update".equals(apiName)) {
+            updateManagerListener(-1, apiName);
+        }
+    }
+
+    /**
      * Sends the stored mobile, uid and token. The reply arrives in returnData under
      * "index.php?r=user/token".
      */
