@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,14 +51,19 @@ public class StartApp extends AppTestCase {
             if (activity instanceof GuideActivity) {
                 ViewPager pages = activity.findViewById(R.id.vp_guide);
                 for (int page = 1; page < pages.getAdapter().getCount(); page++) {
-                    pages.setCurrentItem(page, false);
-                    settle();
+                    pages.setCurrentItem(page, true);
+                    // the frames of the swipe, drawn as a display would: the pager scrolls as it draws
+                    for (int frame = 0; frame < 60; frame++) {
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                        draw(activity.getWindow().getDecorView());
+                    }
                     show(activity, screen.getSimpleName() + ", page " + (page + 1));
                 }
                 System.out.println("tap: " + ((TextView) activity.findViewById(R.id.tv_start_tide)).getText());
                 activity.findViewById(R.id.tv_start_tide).performClick();
             }
-            for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            // until it moves on by itself; the last screen stays
+            for (int i = 0; i < 100 && !activity.isFinishing() && shadowOf(app).peekNextStartedActivity() == null; i++) {
                 settle();
             }
             next = shadowOf(activity).getNextStartedActivity();
@@ -82,13 +88,18 @@ public class StartApp extends AppTestCase {
             window = dialog.getWindow().getDecorView();
         }
         printTexts(window);
-        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(window);
         File png = new File(folder, String.format("%02d-%s.png", ++shots, activity.getClass().getSimpleName()));
         try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png);
+    }
+
+    private static Bitmap draw(View window) {
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void printTexts(View view) {
