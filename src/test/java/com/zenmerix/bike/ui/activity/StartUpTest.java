@@ -16,13 +16,10 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
-import com.zenmerix.bike.AppTestCase;
 import com.zenmerix.bike.R;
 import com.zenmerix.bike.greendao.User;
 import com.zenmerix.bike.network.Api;
@@ -40,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J01 launch and resume, J02/B04 the update, J03 the guide: from the launcher, SplashActivity. */
-public class StartUpTest extends AppTestCase {
+public class StartUpTest extends RiderTestCase {
 
     @After
     public void noUpdate() {
@@ -54,33 +51,19 @@ public class StartUpTest extends AppTestCase {
         return shadowOf(splash).getNextStartedActivity();
     }
 
-    private static String textOf(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The guide was seen: the splash screen routes by itself. */
     private void guideSeen() {
         PrefUtils.setIsHaveShowWelcome(app, true);
         PrefUtils.setVersionCodeForGuide(app, "2.1.0");
     }
 
-    /** A rider whose balance pays for a ride. */
-    private User rider(String mobile, String idNumber) {
-        User user = logInAsRider(mobile, idNumber);
-        String uid = String.valueOf(user.getUid());
-        String orderId = server.call("payment/alipay_prepay", "uid", uid, "token", user.getToken(),
-                "relate_type", "recharge", "money", "10").getAsJsonObject("body").get("order_id").getAsString();
-        server.markPaid(orderId);
-        server.call("payment/alipay_query", "uid", uid, "token", user.getToken(), "order_id", orderId);
+    /** A rider whose balance pays for a ride, who has seen the guide. */
+    private User rider(int n) {
         guideSeen();
-        return user;
+        return rider(n, 10);
     }
 
+    /** The server's ret for the user's call of a route, with the token the app now holds. */
     private String call(User user, String route, String... namesAndValues) {
         String[] all = new String[namesAndValues.length + 4];
         all[0] = "uid";
@@ -93,7 +76,7 @@ public class StartUpTest extends AppTestCase {
 
     @Test
     public void launchRefreshesTheTokenAndResumesTheReservation() {
-        User user = rider("13800000001", "11010519491231002X");
+        User user = rider(1);
         String oldToken = PrefUtils.getUserToken(app);
         assertEquals("200", call(user, "order/subscribe", "bicycleId", "1"));
 
@@ -110,7 +93,7 @@ public class StartUpTest extends AppTestCase {
 
     @Test
     public void eachOrderStateOpensItsScreen() {
-        User user = rider("13800000002", "110101199003074477");
+        User user = rider(2);
         server.seed().getAsJsonObject("rules").addProperty("unlockDelaySeconds", 0);
         PrefUtils.setOrderId(app, "1");
 
@@ -166,8 +149,8 @@ public class StartUpTest extends AppTestCase {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("未连接到网络,请设置您的网络!", textOf(dialog, R.id.tv_content));
-        click(dialog, R.id.tv_sure);
+        assertEquals("未连接到网络,请设置您的网络!", dialogText(R.id.tv_content));
+        tapInDialog(R.id.tv_sure);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
 
         shadowOf(cm).setActiveNetworkInfo(network);
@@ -179,7 +162,7 @@ public class StartUpTest extends AppTestCase {
         // cancel closes the app
         shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
+        tapInDialog(R.id.tv_cancel);
         assertTrue(again.isFinishing());
     }
 
@@ -211,9 +194,8 @@ public class StartUpTest extends AppTestCase {
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("1. 优化开锁速度\n2. 修复已知问题", textOf(dialog, R.id.tv_content));
-        click(dialog, R.id.tv_sure);
+        assertEquals("1. 优化开锁速度\n2. 修复已知问题", dialogText(R.id.tv_content));
+        tapInDialog(R.id.tv_sure);
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         await(() -> !progress.isShowing());
 
@@ -230,7 +212,7 @@ public class StartUpTest extends AppTestCase {
         server.seed().getAsJsonObject("appVersion").addProperty("update", true);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> ShadowDialog.getLatestDialog() != null);
-        click(ShadowDialog.getLatestDialog(), R.id.tv_cancel);
+        tapInDialog(R.id.tv_cancel);
         assertTrue(splash.isFinishing());
         assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
@@ -241,7 +223,7 @@ public class StartUpTest extends AppTestCase {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         click(settings, R.id.ll_check_update);
         await(() -> ShadowDialog.getLatestDialog() != shown);
-        assertEquals("稍后再说", textOf(ShadowDialog.getLatestDialog(), R.id.tv_cancel));
+        assertEquals("稍后再说", dialogText(R.id.tv_cancel));
 
         server.seed().getAsJsonObject("appVersion").addProperty("update", false);
         click(settings, R.id.ll_check_update);
