@@ -22,6 +22,7 @@ import com.zenmerix.bike.ui.utils.PrefUtils;
 import com.zenmerix.server.StandInServer;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
 
 /**
  * Base of the tests that run the app against the server stand-in. Each test class gets its own
@@ -45,6 +48,21 @@ public abstract class AppTestCase {
     public static final double LNG = 120.1662;
 
     protected static StandInServer server;
+    /** The app's requests under way: each runs on RxJava's io scheduler, from RxHelp. */
+    private static final AtomicInteger REQUESTS = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            REQUESTS.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    REQUESTS.decrementAndGet();
+                }
+            };
+        });
+    }
     protected final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
@@ -64,10 +82,18 @@ public abstract class AppTestCase {
         movePhone(LAT, LNG);
     }
 
-    /** ButterKnife turns its click guard back on in a posted task: run it before the next test. */
+    /**
+     * Lets the replies still on their way reach this test's screens rather than the next test's,
+     * and runs the posted task that turns ButterKnife's click guard back on.
+     */
     @After
-    public void settleClicks() {
+    public void settleRequests() throws InterruptedException {
+        for (int i = 0; i < 500 && REQUESTS.get() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        REQUESTS.set(0); // a request cancelled before it ran is never counted down
     }
 
     protected void movePhone(double lat, double lng) {
