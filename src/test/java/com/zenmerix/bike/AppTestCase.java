@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.plugins.RxJavaHooks;
@@ -151,6 +152,29 @@ public abstract class AppTestCase {
         click(login, R.id.tv_login);
         await(() -> DBHelper.queryUser() != null && login.isFinishing());
         return DBHelper.queryUser();
+    }
+
+    /** Tops the user's balance up by that many yuan, the payment marked paid by the test. */
+    protected static void recharge(User user, String yuan) {
+        String uid = String.valueOf(user.getUid());
+        String paymentId = server.call("payment/alipay_prepay", "uid", uid, "token", user.getToken(), "relate_type", "recharge",
+                "money", yuan).getAsJsonObject("body").get("order_id").getAsString();
+        server.markPaid(paymentId);
+        server.call("payment/alipay_query", "uid", uid, "token", user.getToken(), "order_id", paymentId);
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view of the latest dialog. */
+    public static void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in, passes the real-name check and has the deposit paid: the gates before riding. */

@@ -69,7 +69,7 @@ public class ReturnAndPayTest extends RideTestCase {
         click(riding, R.id.btn_return_bike);
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogTwo);
         assertEquals("超出服务区还车需支付调度费20元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content_before)).getText().toString());
-        dialogClick(R.id.tv_cancel); // continue returning
+        tapInDialog(R.id.tv_cancel); // continue returning
         HashMap<String, Object> bill = bill(started(riding));
         assertEquals(orderId, bill.get("orderId"));
         assertEquals("100001", bill.get("frameId"));
@@ -86,9 +86,9 @@ public class ReturnAndPayTest extends RideTestCase {
         movePhone(30.2678, 120.1645); // in the seed's no-return zone, away from parking points
         click(riding, R.id.btn_return_bike);
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogParkOutRegion);
-        dialogClick(R.id.tv_sure); // return here anyway
+        tapInDialog(R.id.tv_sure); // return here anyway
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the second dialog counts down first
-        dialogClick(R.id.tv_sure);
+        tapInDialog(R.id.tv_sure);
         await(() -> "该区域禁止还车，请骑出红色区域后再还车".equals(lastToast()));
         assertTrue(((MapView) riding.findViewById(R.id.map)).getMap().getOverlays(Polygon.class).stream()
                 .anyMatch(p -> p.getFillColor() == Color.argb(41, 250, 135, 105)));
@@ -106,7 +106,7 @@ public class ReturnAndPayTest extends RideTestCase {
         click(riding, R.id.btn_return_bike);
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDefaultDialog); // at a parking point
         assertTrue(DBHelper.queryPhoneTrace(app, PhoneTraceBeanDao.Properties.Time.ge(0)).size() > 0);
-        dialogClick(R.id.tv_sure);
+        tapInDialog(R.id.tv_sure);
         assertEquals("false", bill(started(riding)).get("payStatue"));
         assertEquals(20, status());
         assertEquals(0, DBHelper.queryPhoneTrace(app, PhoneTraceBeanDao.Properties.Time.ge(0)).size());

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.zenmerix.bike.AppTestCase;
@@ -22,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Riders of the ride, return and pay tests: logged in, deposit paid, balance recharged, a ride started on the server. */
 public abstract class RideTestCase extends AppTestCase {
@@ -56,9 +53,7 @@ public abstract class RideTestCase extends AppTestCase {
         User user = logInAsRider("139000000" + n + n, ID_NUMBERS[n]);
         uid = String.valueOf(user.getUid());
         token = user.getToken();
-        String payment = call("payment/alipay_prepay", "relate_type", "recharge", "money", "50").get("order_id").getAsString();
-        server.markPaid(payment);
-        call("payment/alipay_query", "order_id", payment);
+        recharge(user, "50");
         orderId = call("order/unlock", "frameID", frameId).get("orderId").getAsString();
         server.advance(3); // the lock opens after 2 s; the ride has begun
         call("order/check-unlock", "orderId", orderId);
@@ -74,15 +69,6 @@ public abstract class RideTestCase extends AppTestCase {
     /** The ride's order status on the server. */
     protected int status() {
         return call("order/doing", "orderId", orderId).get("status").getAsInt();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void dialogClick(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the screen that the activity opens. */

@@ -74,7 +74,7 @@ public class RidingActivityTest extends RideTestCase {
     /** Taps the temporary lock button, confirms, and lets the lock move. */
     private void tempLockButton(RidingActivity riding, String toast) {
         click(riding, R.id.rl_temp_lock);
-        dialogClick(R.id.tv_sure);
+        tapInDialog(R.id.tv_sure);
         await(() -> ShadowDialog.getLatestDialog() instanceof UnlockingDialog);
         server.advance(2);
         await(() -> { // the dialog polls every 3 s
@@ -159,7 +159,7 @@ public class RidingActivityTest extends RideTestCase {
         click(riding, R.id.rl_temp_lock);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()
                 .contains(riding.getString(R.string.temp_lock_need_fee)));
-        dialogClick(R.id.tv_cancel);
+        tapInDialog(R.id.tv_cancel);
         call("order/temp-lock", "orderId", orderId);
         server.advance(2 + 40 * 60);
         controller.pause().resume();

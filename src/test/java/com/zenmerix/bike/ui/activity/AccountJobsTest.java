@@ -112,10 +112,7 @@ public class AccountJobsTest extends AppTestCase {
         assertRoute(rider, MainActivity.class);
         user = DBHelper.queryUser();
         String uid = user.getUid();
-        String paymentId = server.call("payment/alipay_prepay", "uid", uid, "token", user.getToken(), "relate_type", "recharge", "money", "10")
-                .getAsJsonObject("body").get("order_id").getAsString();
-        server.markPaid(paymentId);
-        server.call("payment/alipay_query", "uid", uid, "token", user.getToken(), "order_id", paymentId);
+        recharge(user, "10");
         server.call("order/subscribe", "uid", uid, "token", user.getToken(), "bicycleId", "1");
         Intent reservation = assertRoute(rider, ReservationBikeActivity.class);
         assertEquals("100001", reservation.getStringExtra("bike_frame_id"));

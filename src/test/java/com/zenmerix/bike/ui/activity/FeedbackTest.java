@@ -2,7 +2,6 @@ package com.zenmerix.bike.ui.activity;
 
 import static com.zenmerix.bike.ui.activity.ListsTest.open;
 import static com.zenmerix.bike.ui.activity.ListsTest.row;
-import static com.zenmerix.bike.ui.activity.ListsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

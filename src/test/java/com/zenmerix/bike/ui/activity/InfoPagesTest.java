@@ -66,10 +66,6 @@ public class InfoPagesTest extends AppTestCase {
         return shadowOf(web(activity)).getLastLoadedUrl();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The page follows a link: the WebView hands it to its client first. */
     static boolean follow(Activity activity, String url) {
         WebView view = web(activity);
@@ -248,10 +244,7 @@ public class InfoPagesTest extends AppTestCase {
     private String finishedRide(User user) {
         String uid = user.getUid();
         String token = user.getToken();
-        String pay = server.call("payment/alipay_prepay", "uid", uid, "token", token, "relate_type", "recharge", "money", "10")
-                .getAsJsonObject("body").get("order_id").getAsString();
-        server.markPaid(pay);
-        server.call("payment/alipay_query", "uid", uid, "token", token, "order_id", pay);
+        recharge(user, "10");
         String orderId = server.call("order/unlock", "uid", uid, "token", token, "frameID", "100001")
                 .getAsJsonObject("body").get("orderId").getAsString();
         server.advance(5);

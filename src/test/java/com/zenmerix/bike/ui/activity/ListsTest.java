@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zenmerix.bike.AppTestCase;
 import com.zenmerix.bike.R;
@@ -60,10 +59,6 @@ public class ListsTest extends AppTestCase {
         return row;
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** A finished ride on the server, paid from the balance on the pay-order page. */
     private void ride(User user, String frameId) throws IOException {
         String uid = String.valueOf(user.getUid());
@@ -81,11 +76,7 @@ public class ListsTest extends AppTestCase {
     /** A rider with a balance (the recharge marked paid by test code) who has ridden the bike the given times. */
     private User riderWithRides(String mobile, String idNumber, String frameId, int rides) throws IOException {
         User user = logInAsRider(mobile, idNumber);
-        String uid = String.valueOf(user.getUid());
-        String payment = server.call("payment/alipay_prepay", "uid", uid, "token", user.getToken(), "relate_type", "recharge",
-                "money", "50").getAsJsonObject("body").get("order_id").getAsString();
-        server.markPaid(payment);
-        server.call("payment/alipay_query", "uid", uid, "token", user.getToken(), "order_id", payment);
+        recharge(user, "50");
         for (int i = 0; i < rides; i++) ride(user, frameId);
         return user;
     }

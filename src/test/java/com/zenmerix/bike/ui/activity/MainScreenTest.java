@@ -99,10 +99,6 @@ public class MainScreenTest extends AppTestCase {
                 (float) ((shown.farLeft.latitude - point.latitude) / (shown.farLeft.latitude - shown.nearRight.latitude) * view.getHeight()), 0);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -255,14 +251,6 @@ public class MainScreenTest extends AppTestCase {
         List<String> params = new ArrayList<>(Arrays.asList("uid", String.valueOf(user.getUid()), "token", user.getToken()));
         params.addAll(Arrays.asList(namesAndValues));
         return server.call(route, params.toArray(new String[0]));
-    }
-
-    /** Tops the balance up, paid by the test. */
-    private static void recharge(User user, String yuan) {
-        String orderId = as(user, "payment/alipay_prepay", "relate_type", "recharge", "money", yuan)
-                .getAsJsonObject("body").get("order_id").getAsString();
-        server.markPaid(orderId);
-        as(user, "payment/alipay_query", "order_id", orderId);
     }
 
     private static String nextScreen(Activity activity) {

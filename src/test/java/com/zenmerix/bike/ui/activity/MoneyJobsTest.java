@@ -291,15 +291,6 @@ public class MoneyJobsTest extends AppTestCase {
         return wallet;
     }
 
-    /** Tops the balance up by server calls alone, the payment marked paid. */
-    private void recharge(User user, String yuan) {
-        String uid = String.valueOf(user.getUid());
-        String orderId = server.call("payment/alipay_prepay", "uid", uid, "token", user.getToken(),
-                "relate_type", "recharge", "money", yuan).getAsJsonObject("body").get("order_id").getAsString();
-        server.markPaid(orderId);
-        server.call("payment/alipay_query", "uid", uid, "token", user.getToken(), "order_id", orderId);
-    }
-
     private JsonObject my(User user) {
         return server.call("user/my", "uid", String.valueOf(user.getUid()), "token", PrefUtils.getUserToken(app))
                 .getAsJsonObject("body");
@@ -355,10 +346,6 @@ public class MoneyJobsTest extends AppTestCase {
 
     private static String fetch(String url) throws Exception {
         return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String row(RecyclerView list, int position) {

@@ -174,7 +174,7 @@ public class ReportRepairTest extends AppTestCase {
         click(repair, R.id.rl_scan);
         Intent scanRequest = started(ScanBikeActivity.class);
         returnTo(repair, scanRequest, opened(ScanBikeActivity.class, scanRequest));
-        assertEquals("车辆编号 : 100006", ListsTest.text(repair.findViewById(R.id.rl_scan), R.id.tv_bike_id));
+        assertEquals("车辆编号 : 100006", text(repair.findViewById(R.id.rl_scan), R.id.tv_bike_id));
         click(repair, R.id.tv_submit);
         assertEquals("请拍摄故障车辆的图片！", lastToast());
 

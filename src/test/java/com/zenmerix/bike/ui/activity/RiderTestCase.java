@@ -2,7 +2,6 @@ package com.zenmerix.bike.ui.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -31,13 +30,7 @@ public abstract class RiderTestCase extends AppTestCase {
         int sum = 0;
         for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
         User user = logInAsRider(String.format("138000000%02d", n), id + "10X98765432".charAt(sum % 11));
-        if (yuan > 0) {
-            String uid = String.valueOf(user.getUid());
-            String paymentId = server.call("payment/alipay_prepay", "uid", uid, "token", user.getToken(),
-                    "relate_type", "recharge", "money", String.valueOf(yuan)).getAsJsonObject("body").get("order_id").getAsString();
-            server.markPaid(paymentId);
-            server.call("payment/alipay_query", "uid", uid, "token", user.getToken(), "order_id", paymentId);
-        }
+        if (yuan > 0) recharge(user, String.valueOf(yuan));
         return user;
     }
 
@@ -69,18 +62,8 @@ public abstract class RiderTestCase extends AppTestCase {
         return found[0];
     }
 
-    protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     protected static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    /** Taps the view of the latest dialog. */
-    protected static void tapInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the lock open (the server's unlock delay) once the unlocking dialog polls it. */
