@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -86,7 +87,13 @@ public class ReturnAndPayTest extends RideTestCase {
         movePhone(30.2678, 120.1645); // in the seed's no-return zone, away from parking points
         click(riding, R.id.btn_return_bike);
         await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogParkOutRegion);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ll_second_confirm_title).isShown());
         tapInDialog(R.id.tv_sure); // return here anyway
+        Dialog again = ShadowDialog.getLatestDialog(); // shows the no-park fee, not the first warning's line
+        assertTrue(again.findViewById(R.id.tv_deploy_fee).isShown() && again.findViewById(R.id.tv_yuan).isShown());
+        assertFalse(again.findViewById(R.id.ll_second_confirm_title).isShown());
+        long fee = server.seed().getAsJsonObject("settings").get("noFixPointReturnFee").getAsLong() / 100;
+        assertEquals(String.valueOf(fee), ((TextView) again.findViewById(R.id.tv_deploy_fee)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the second dialog counts down first
         tapInDialog(R.id.tv_sure);
         await(() -> "该区域禁止还车，请骑出红色区域后再还车".equals(lastToast()));

@@ -111,10 +111,14 @@ public class RidingActivityTest extends RideTestCase {
         assertEquals(park.getPosition().latitude, route(riding).getPoints().get(route(riding).getPoints().size() - 1).latitude, 1e-9);
         assertEquals(park, map(riding).getInfoWindowMarker());
         ViewGroup mapView = riding.findViewById(R.id.map);
-        mapView.getChildAt(mapView.getChildCount() - 1).performClick();
+        View window = mapView.getChildAt(mapView.getChildCount() - 1);
+        String shown = ((TextView) window.findViewById(R.id.tv_ride_parking_distance)).getText().toString();
+        window.performClick();
         Intent details = shadowOf(riding).getNextStartedActivity();
         assertEquals(ParkingPointDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(park.getTitle().split(";")[2], details.getStringExtra("address"));
+        assertTrue(Float.parseFloat(details.getStringExtra("distance")) > 0); // the route's, which the window shows too
+        assertEquals(riding.getString(R.string.some_m, details.getStringExtra("distance")), shown);
     }
 
     @Test

@@ -1671,6 +1671,9 @@ public class RidingActivity extends LocActivity
                 RidePath ridePath = paths.get(0);
                 // Kept for the info window and the parking details page.
                 fromUserToSelectMarkerDistance = ridePath.getDistance();
+                if (selectedParkingMarker != null && selectedParkingMarker.isInfoWindowShown()) {
+                    selectedParkingMarker.showInfoWindow(); // made again, now with this distance
+                }
                 List<RideStep> steps = ridePath.getSteps();
                 LinkedList<LatLng> polylines = new LinkedList<>();
                 for (RideStep rideStep : steps) {
