@@ -725,7 +725,7 @@ public class ReservationBikeActivity extends LocActivity implements
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-        // 1000 is the AMap services success code. Other codes are passed straight to showToast.
+        // 1000 is the AMap services success code. Other codes are toasted as text.
         if (rCode == 1000) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
@@ -735,7 +735,7 @@ public class ReservationBikeActivity extends LocActivity implements
                 showToast("未找到地址！");
             }
         } else {
-            showToast(rCode);
+            showToast(String.valueOf(rCode));
         }
     }
 

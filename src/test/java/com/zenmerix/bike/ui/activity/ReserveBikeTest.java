@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -149,6 +151,11 @@ public class ReserveBikeTest extends RiderTestCase {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_gd_map).performClick();
         assertEquals("amapuri://route/plan/?slat=" + LAT + "&slon=" + LNG + "&dlat=30.2624&dlon=120.1577&dev=0&t=2",
                 shadowOf(app).getNextStartedActivity().getDataString());
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null); // opened again offline, the address lookup fails
+        Robolectric.buildActivity(ReservationBikeActivity.class, reservation.getIntent()).setup();
+        await(() -> "1806".equals(lastToast()));
     }
 
     @Test
@@ -157,7 +164,7 @@ public class ReserveBikeTest extends RiderTestCase {
         User user = rider(4, 10);
         ReservationBikeActivity reservation = reserve("100006");
         click(reservation, R.id.tv_cancel_reservation);
-        assertEquals(app.getString(R.string.are_you_sure_to_cancel_reservation_count, 5), dialogText(R.id.tv_content));
+        assertEquals("每天最多可取消预约5次，确定取消预约吗？", dialogText(R.id.tv_content)); // the settings' daily limit
         tapInDialog(R.id.tv_sure);
 
         Intent main = awaitStarted(MainActivity.class);
