@@ -375,14 +375,8 @@ public class SettingActivity extends BaseActivity
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // User data is cleared before MainActivity is brought back with kick_out
-                        // set and this screen closes.
-                        cleanUserData();
-                        Intent intent = new Intent(SettingActivity.this, MainActivity.class);
-                        intent.putExtra("kick_out", true);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(intent);
-                        SettingActivity.this.finish();
+                        // Releases the push binding; its reply in returnData ends the logout.
+                        cancelBindDevice();
                         // Dialogs are kept in fields so their own button listeners can dismiss
                         // them; each show replaces the previous instance.
                         alertDialog.dismiss();

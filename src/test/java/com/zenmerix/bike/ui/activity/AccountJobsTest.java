@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -229,16 +231,23 @@ public class AccountJobsTest extends AppTestCase {
     }
 
     @Test
-    public void logOutByChoiceShowsTheMainScreenLoggedOut() {
-        logIn("13800000411");
+    public void logOutByChoiceReleasesThePushAndShowsTheMainScreenLoggedOut() {
+        String uid = logIn("13800000411").getUid();
+        await(() -> server.pushId(uid) != null && !server.pushId(uid).isEmpty());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View quit = setting.findViewById(R.id.tv_quit);
+        quit.requestRectangleOnScreen(new Rect(0, 0, quit.getWidth(), quit.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(quit.getGlobalVisibleRect(shown) && shown.height() == quit.getHeight()); // reachable on a small screen
         click(setting, R.id.tv_quit);
         tap(awaitDialog("确定退出登录吗？"), R.id.tv_cancel);
         assertTrue(PrefUtils.getLoginStatus(app));
         click(setting, R.id.tv_quit);
         tap(awaitDialog("确定退出登录吗？"), R.id.tv_sure);
 
+        await(setting::isFinishing);
+        assertEquals("", server.pushId(uid));
         assertLoggedOut();
         main.newIntent(lastStarted());
         assertEquals("登录/注册", ((TextView) main.get().findViewById(R.id.tv_login)).getText().toString());
