@@ -179,7 +179,7 @@ final class Pages {
     private String coupons(Req r) {
         StringBuilder list = new StringBuilder();
         for (Coupon c : backend.usableCoupons(r.user)) {
-            list.append("<li>").append(Backend.yuan(c.money)).append("元 ").append("10".equals(c.source) ? "注册红包" : "骑行红包")
+            list.append("<li>").append(Backend.yuan(c.money)).append("元 ").append("10".equals(c.source) ? "注册红包" : "补偿红包")
                     .append(" 有效期至").append(date(c.endTime)).append("</li>");
         }
         return html("我的红包", "", list.length() == 0 ? "<p>暂无红包</p>" : "<ul>" + list + "</ul>", false);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
 import android.widget.TextView;
 
 import com.zenmerix.bike.greendao.User;
@@ -62,6 +63,7 @@ public class AppWideTest extends AppTestCase {
 
     @Test
     public void uploadBenchRequestsUploadsAndDownloadsAgainstTheServer() throws Exception {
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, UploadTestActivity.class), 0).exported); // am start can open it
         UploadTestActivity bench = Robolectric.buildActivity(UploadTestActivity.class).setup().get();
         TextView log = bench.findViewById(R.id.tv_content);
         click(bench, R.id.tv_request);

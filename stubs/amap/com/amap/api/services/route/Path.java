@@ -8,9 +8,9 @@ public abstract class Path {
     private final float distance;
     private final long duration;
 
-    /** The great-circle distance, covered at speed metres a second. */
+    /** The great-circle distance in whole metres, covered at speed metres a second. */
     Path(LatLonPoint from, LatLonPoint to, float speed) {
-        distance = PlaceList.distance(from, to);
+        distance = Math.round(PlaceList.distance(from, to));
         duration = Math.round(distance / speed);
     }
 

@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.AlipayAnswer;
@@ -211,6 +212,8 @@ public class MoneyJobsTest extends AppTestCase {
         await(() -> ShadowDialog.getLatestDialog() instanceof RefundBankCardDialog);
         Dialog card = ShadowDialog.getLatestDialog();
         assertEquals(1, my(rider).get("refundStatus").getAsInt());
+        TextView bank = (TextView) ((Spinner) card.findViewById(R.id.bank_card_spinner)).getSelectedView();
+        assertTrue(bank.getLayout().getHeight() <= bank.getHeight() - bank.getTotalPaddingTop() - bank.getTotalPaddingBottom()); // not cut off
 
         card.findViewById(R.id.sure_but).performClick();
         assertEquals("请输入您的借记卡卡号", lastToast());
