@@ -186,7 +186,7 @@ public class MainScreenTest extends AppTestCase {
         await(() -> text(main, R.id.tv_battery).equals("25")); // 25000 m left
         assertEquals("杭州市上城区延安路258号湖滨银泰", text(main, R.id.tv_bike_position));
         float metres = AMapUtils.calculateLineDistance(new LatLng(LAT, LNG), bike.getPosition());
-        assertEquals(metres, Float.parseFloat(text(main, R.id.tv_distance)), 0.01);
+        assertEquals(Math.round(metres), Float.parseFloat(text(main, R.id.tv_distance)), 0.01); // the route's whole metres
         Polyline route = map.getOverlays(Polyline.class).get(map.getOverlays(Polyline.class).size() - 1);
         assertEquals(new LatLng(LAT, LNG).toString(), route.getPoints().get(0).toString());
         assertEquals(bike.getPosition().toString(), route.getPoints().get(route.getPoints().size() - 1).toString());
