@@ -27,6 +27,7 @@ import com.zenmerix.bike.ui.activity.ParkingPointDetailsActivity;
 import com.zenmerix.bike.ui.activity.RidingActivity;
 import com.zenmerix.bike.ui.activity.SetDestinationActivity;
 import com.zenmerix.bike.ui.utils.PrefUtils;
+import com.zenmerix.bike.ui.widgets.CustomDialogParkOutRegion;
 import com.zenmerix.bike.ui.widgets.UnlockingDialog;
 
 import java.time.Duration;
@@ -110,15 +111,28 @@ public class RidingActivityTest extends RideTestCase {
         await(() -> route(riding) != null);
         assertEquals(park.getPosition().latitude, route(riding).getPoints().get(route(riding).getPoints().size() - 1).latitude, 1e-9);
         assertEquals(park, map(riding).getInfoWindowMarker());
+        assertEquals(park.getTitle().split(";")[2], windowDetails(riding).getStringExtra("address"));
+
+        movePhone(30.2678, 120.1645); // away from the parks
+        click(riding, R.id.btn_return_bike);
+        await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialogParkOutRegion);
+        Polyline toPark = route(riding);
+        tapInDialog(R.id.tv_cancel); // 查看最近停车点: the nearest park's window, then the route to it
+        await(() -> route(riding) != toPark);
+        windowDetails(riding);
+    }
+
+    /** Taps the shown park window, which reads the distance of the route to it, and answers the details page it opens. */
+    private static Intent windowDetails(RidingActivity riding) {
         ViewGroup mapView = riding.findViewById(R.id.map);
         View window = mapView.getChildAt(mapView.getChildCount() - 1);
         String shown = ((TextView) window.findViewById(R.id.tv_ride_parking_distance)).getText().toString();
         window.performClick();
         Intent details = shadowOf(riding).getNextStartedActivity();
         assertEquals(ParkingPointDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(park.getTitle().split(";")[2], details.getStringExtra("address"));
         assertTrue(Float.parseFloat(details.getStringExtra("distance")) > 0); // the route's, which the window shows too
         assertEquals(riding.getString(R.string.some_m, details.getStringExtra("distance")), shown);
+        return details;
     }
 
     @Test

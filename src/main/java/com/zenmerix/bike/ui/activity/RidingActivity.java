@@ -1674,6 +1674,9 @@ public class RidingActivity extends LocActivity
                 if (selectedParkingMarker != null && selectedParkingMarker.isInfoWindowShown()) {
                     selectedParkingMarker.showInfoWindow(); // made again, now with this distance
                 }
+                if (nearestParkingMarker != null && nearestParkingMarker.isInfoWindowShown()) {
+                    nearestParkingMarker.showInfoWindow();
+                }
                 List<RideStep> steps = ridePath.getSteps();
                 LinkedList<LatLng> polylines = new LinkedList<>();
                 for (RideStep rideStep : steps) {
