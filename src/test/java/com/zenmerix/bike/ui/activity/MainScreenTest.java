@@ -187,7 +187,8 @@ public class MainScreenTest extends AppTestCase {
         assertEquals("杭州市上城区延安路258号湖滨银泰", text(main, R.id.tv_bike_position));
         float metres = AMapUtils.calculateLineDistance(new LatLng(LAT, LNG), bike.getPosition());
         assertEquals(Math.round(metres), Float.parseFloat(text(main, R.id.tv_distance)), 0.01); // the route's whole metres
-        Polyline route = map.getOverlays(Polyline.class).get(map.getOverlays(Polyline.class).size() - 1);
+        Polyline route = map.getOverlays(Polyline.class).stream() // the blue walking route, not a green region drawn after it
+                .filter(line -> line.getColor() == main.getColor(R.color.color_blue_0085f5)).findFirst().get();
         assertEquals(new LatLng(LAT, LNG).toString(), route.getPoints().get(0).toString());
         assertEquals(bike.getPosition().toString(), route.getPoints().get(route.getPoints().size() - 1).toString());
         assertTrue(bike.isInfoWindowShown());
