@@ -60,11 +60,13 @@ public class MyRedEnvelopeAdapter extends RecyclerView.Adapter<MyRedEnvelopeAdap
         holder.tvMoney.setText(textStyleVariety.textStyleChange());
 
         String source = redEnvelope.getSource();
-        // Only sources "10" and "20" set a label. Any other value leaves tvSort as it was.
+        // Only sources "10" and "20" have a label. Any other value clears tvSort.
         if ("10".equals(source)) {
             holder.tvSort.setText(mContext.getString(R.string.register_red_envelope));
         } else if ("20".equals(source)) {
             holder.tvSort.setText(mContext.getString(R.string.reimburse_red_envelope));
+        } else {
+            holder.tvSort.setText("");
         }
         holder.tvTime.setText(mContext.getString(R.string.end_time_with_value,
                 StringUtils.timeStamp2Date(redEnvelope.getEndTime(), "yyyy-MM-dd")));

@@ -40,6 +40,21 @@ public class NavAdapter extends BaseAdapter {
         return 0;
     }
 
+    /**
+     * item_nav rows (-1 included) are one view type and rows of another layout the other, so a
+     * reused view has its row's layout.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int layout = navBeanList.get(position).getIntTwo();
+        return layout == -1 || layout == R.layout.item_nav ? 0 : 1;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         CommonBean navBean = navBeanList.get(position);

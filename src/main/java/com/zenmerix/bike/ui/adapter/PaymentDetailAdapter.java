@@ -50,7 +50,10 @@ public class PaymentDetailAdapter extends RecyclerView.Adapter<PaymentDetailAdap
             holder.tvTime.setText(StringUtils.timeStamp2DateDot(paymentDetailBean.getCreated(), "yyyy.MM.dd HH:mm:ss"));
 
         // Recharges are shown as green income. Any other type, or a deposit with another status,
-        // leaves title and amount untouched.
+        // shows no title and the unsigned amount in the layout's colour.
+        holder.tvTitle.setText("");
+        holder.tvMoney.setText(mContext.getString(R.string.some_yuan, money));
+        holder.tvMoney.setTextColor(mContext.getResources().getColor(R.color.color_black_3a3a3a));
         if ("recharge".equals(paymentDetailBean.getRelate_type())) {
             holder.tvTitle.setText(mContext.getString(R.string.balance_recharge));
             holder.tvMoney.setText("+" + mContext.getString(R.string.some_yuan, money));

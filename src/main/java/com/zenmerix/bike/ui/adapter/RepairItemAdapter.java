@@ -47,6 +47,7 @@ public class RepairItemAdapter extends RecyclerView.Adapter<RecycleViewHolder> {
         }
         final  TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
         tvTitle.setText(repairsInfoList.get(position));
+        tvTitle.setSelected(isItemChecked(position));
         // The listener captures the position bound now. A click toggles that position and reports
         // every checked item together with type.
         tvTitle.setOnClickListener(new View.OnClickListener() {

@@ -46,6 +46,12 @@ public class GuideFragment extends BaseFragment {
 
     }
 
+    /** The arguments outlive a recreation, so a recreated page reads them again. */
+    @Override
+    public void restore(Bundle savedInstanceState) {
+        initData();
+    }
+
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guide, container,false);

@@ -221,10 +221,9 @@ public class CustomDialog extends Dialog {
 
 
         /**
-         * Defaults to 0, not -1, so a Builder that never calls setTopBgRes still passes 0 to
-         * setImageResource in initData.
+         * -1 until setTopBgRes is called, so the dialog keeps the layout's top image.
          */
-        private int topBgRes;
+        private int topBgRes = -1;
 
         public Builder(Context context) {
             this.context = context;

@@ -10,7 +10,7 @@ public class CustomToast extends Toast {
     private long lastTime = 0;
     private long showSpace = 10 * 1000;
     private long showDuration = 1 * 1000;
-    private Timer timer = new Timer();
+    private Timer timer;
 
     public CustomToast(Context context) {
         super(context);
@@ -24,10 +24,13 @@ public class CustomToast extends Toast {
         // queued. lastTime starts at 0, so the first call always shows.
         if (currentTime - lastTime > showSpace) {
             super.show();
+            // A timer per show hides the toast after showDuration, then ends its thread.
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    this.cancel();
+                    CustomToast.this.cancel();
+                    timer.cancel();
                 }
             }, showDuration);
             lastTime = currentTime;

@@ -272,9 +272,9 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
     }
 
     /**
-     * Writes the bitmap as a JPEG at quality 100 to imgPath, replacing any old file. On a null
-     * bitmap or any error imgPath becomes null. Later calls then fail inside the try, because new
-     * File(null) throws, so it stays null.
+     * Writes the bitmap as a JPEG at quality 100 to the window's image file, replacing any old
+     * file, and sets imgPath to it. On a null bitmap or any error imgPath becomes null until the
+     * next call.
      */
     public void saveImage(Bitmap bitmap) {
         if (bitmap == null) {
@@ -283,7 +283,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
         }
 
         try {
-            File file = new File(imgPath);
+            File file = new File(PathUtils.getPrivateImagePath(mContext) + FILE_NAME);
             // The absolute path is what ShareSDK receives as the image path.
             imgPath = file.getAbsolutePath();
             // The old file is deleted first so the new image fully replaces it rather than
@@ -293,10 +293,10 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
             }
             if (!file.exists()) {
                 file.createNewFile();
-                FileOutputStream outputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                outputStream.flush();
-                outputStream.close();
+                try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    outputStream.flush();
+                }
             }
         } catch (Throwable e) {
             e.printStackTrace();

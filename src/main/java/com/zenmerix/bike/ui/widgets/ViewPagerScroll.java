@@ -132,8 +132,11 @@ public class ViewPagerScroll extends FrameLayout implements ViewPager.OnPageChan
         float distance=selectView.getWidth()+viewPadding;
         int leftDistance=0;
         // Direction comes from comparing with the last offset. A rising offset is measured forward
-        // from position, e.g. 57 + (int)(57.5*0.4) = 80 for position 1. At offset 0, neither
-        // branch runs and the margin stays as it was.
+        // from position, e.g. 57 + (int)(57.5*0.4) = 80 for position 1. At offset 0 the page has
+        // settled, and the bar snaps onto it.
+        if (positionOffset == 0) {
+            layoutParams.leftMargin = (int) (distance * position);
+        }
         if (lastOffset<positionOffset&&positionOffset>0)
         {
             leftDistance = (int) (distance * (position));

@@ -3,6 +3,7 @@ package com.zenmerix.bike.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,12 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.zenmerix.bike.R;
 import com.zenmerix.bike.greendao.User;
@@ -28,6 +32,7 @@ import com.zenmerix.corelib.utils.PathUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.HashMap;
 
 import org.junit.After;
@@ -257,5 +262,18 @@ public class StartUpTest extends RiderTestCase {
         click(again, R.id.tv_start_tide);
         assertTrue(again.isFinishing());
         assertEquals(null, shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void theGuideIndicatorFollowsAPageJumpAndAPageKeepsItsPictureWhenRecreated() {
+        ActivityController<GuideActivity> guide = Robolectric.buildActivity(GuideActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((ViewPager) guide.get().findViewById(R.id.vp_guide)).setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup indicator = guide.get().findViewById(R.id.indicator);
+        assertEquals(((ViewGroup) indicator.getChildAt(0)).getChildAt(1).getLeft(), indicator.getChildAt(1).getLeft());
+
+        guide.recreate();
+        assertNotNull(((ImageView) guide.get().findViewById(R.id.iv_guide_up)).getDrawable());
     }
 }
