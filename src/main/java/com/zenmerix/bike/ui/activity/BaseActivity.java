@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RxHelp.I
         super.onCreate(savedInstanceState);
         this.savedInstanceState = savedInstanceState;
         // A saved state goes to restore() instead of initData(), so extras read in initData() are
-        // not read again after recreation.
+        // read again after recreation only where restore() calls it.
         if (savedInstanceState != null) {
             restore(savedInstanceState);
         } else {

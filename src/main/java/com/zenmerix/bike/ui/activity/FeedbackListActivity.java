@@ -134,6 +134,7 @@ public class FeedbackListActivity extends RefreshBaseActivity implements View.On
 
                     mCommonBeanList.add(commonBean);
                 }
+                ll_nodata_bg.setVisibility(View.GONE);
                 mHistoryFeedbackAdapter.notifyDataSetChanged();
             } else {
                 // An empty first page shows the no-data background. An empty later page means
@@ -156,8 +157,11 @@ public class FeedbackListActivity extends RefreshBaseActivity implements View.On
     public void onClick(View v) {
         if (R.id.item_history_feedback == v.getId()) {
             // The position comes from the clicked view, so the listener must sit on the row view
-            // with id item_history_feedback.
+            // with id item_history_feedback. A row being removed or laid out again has none.
             int childAdapterPosition = this.recyclerView.getChildAdapterPosition(v);
+            if (childAdapterPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             CommonBean commonBean = (CommonBean) mHistoryFeedbackAdapter.getHistoryFeedbackList().get(childAdapterPosition);
             String id = commonBean.getStrTwo();
             FeedbackDetailsActivity.actionStart(this, id);

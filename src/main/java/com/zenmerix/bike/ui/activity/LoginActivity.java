@@ -455,6 +455,7 @@ public class LoginActivity extends LocActivity implements PlatformActionListener
 	protected void onDestroy() {
 		super.onDestroy();
 		mLoginHandler.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 
 

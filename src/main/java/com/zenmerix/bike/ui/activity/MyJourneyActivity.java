@@ -68,6 +68,7 @@ public class MyJourneyActivity extends RefreshBaseActivity implements View.OnCli
                 // Later pages append.
                 if (getRequestPage(journeyList) == 1) journeyList.clear();
                 llBg.setVisibility(View.GONE);
+                ll_nodata_bg.setVisibility(View.GONE);
 
                 Gson gson = new Gson();
                 Journey[] journeys = gson.fromJson(journeyArray, Journey[].class);
@@ -91,8 +92,10 @@ public class MyJourneyActivity extends RefreshBaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         if (R.id.item_journey == view.getId()) {
-            // The position comes from the clicked item view and indexes the adapter's list.
+            // The position comes from the clicked item view and indexes the adapter's list. A row
+            // being removed or laid out again has none.
             int position = recyclerView.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) return;
             WebViewActivity.actionViewUrl(this, "index.php?r=order/share&orderId=" + adapter.getJourneys().get(position).getId() + "&device=app", "行程日记");
         }
     }

@@ -38,7 +38,8 @@ public abstract class RefreshBaseActivity extends BaseActivity implements OnRefr
      */
     public void setNeedLoadMore(boolean isNeedLoadMore) {
         this.isNeedLoadMore = isNeedLoadMore;
-        // The layout only exists after initRefresh, so a call made earlier just records the flag.
+        // The layout only exists after initRefresh, so a call made earlier just records the flag,
+        // and initRefresh applies it.
         if (null != mStllRefresh) {
             mStllRefresh.setLoadMoreEnabled(isNeedLoadMore);
         }
@@ -61,6 +62,7 @@ public abstract class RefreshBaseActivity extends BaseActivity implements OnRefr
         if (null != mStllRefresh) {
             mStllRefresh.setOnRefreshListener(this);
             mStllRefresh.setOnLoadMoreListener(this);
+            mStllRefresh.setLoadMoreEnabled(isNeedLoadMore);
         } else {
             showToast("请添加刷新控件,或者使用BaseActivity");
         }
@@ -138,7 +140,7 @@ public abstract class RefreshBaseActivity extends BaseActivity implements OnRefr
      * one. Example: 40 items gives 3.
      */
     public int getRequestPage(List list) {
-        if (mStllRefresh.isRefreshing()) {
+        if (null != mStllRefresh && mStllRefresh.isRefreshing()) {
             return 1;
         }
         if (list != null && list.size() > 0) {

@@ -106,6 +106,7 @@ public class ReportRepairActivity extends BaseActivity implements UploadListener
     private static int REQUEST_TAKE_PHOTO_NUM = 101;
 
     private String frameId;
+    private static final String EXTRA_PHOTO_URI = "photo_uri";
 
     private String[] repairsInfoOne;
     private String[] repairsInfoTwo;
@@ -141,6 +142,22 @@ public class ReportRepairActivity extends BaseActivity implements UploadListener
             intentFrom = bundle.getString(UiConstants.EXTRA_INTENT_FROM);
             frameId = bundle.getString("frameId");
         }
+    }
+
+    /**
+     * A screen rebuilt while the camera was open reads its extras again and gets back the photo's
+     * file.
+     */
+    @Override
+    public void restore(Bundle savedInstanceState) {
+        initData();
+        mPhotoUri = savedInstanceState.getParcelable(EXTRA_PHOTO_URI);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(EXTRA_PHOTO_URI, mPhotoUri);
     }
 
     @Override
@@ -347,7 +364,8 @@ public class ReportRepairActivity extends BaseActivity implements UploadListener
 
             try {
                 // Only categories with at least one label are added. With none, "tags" is left
-                // out.
+                // out. Each submit starts from an empty list.
+                strInfo.clear();
                 if (mTagsBikeDamage != null && mTagsBikeDamage.length() > 0) {
                     JSONObject jsonBeanBikeDamage = new JSONObject();
                     jsonBeanBikeDamage.put("value", getString(R.string.bike_damage));

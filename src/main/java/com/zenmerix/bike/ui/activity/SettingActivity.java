@@ -3,6 +3,7 @@ package com.zenmerix.bike.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -113,8 +114,14 @@ public class SettingActivity extends BaseActivity
         // 设置不接管网络异常的问题
         setHandlerNetworkError(false);
 
+        String versionName = null;
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
         String version =
-                String.format(getString(R.string.zenmerix_version), "2.1.0");
+                String.format(getString(R.string.zenmerix_version), versionName);
         tvVersion.setText(version);
 
         // The quit button and the WeChat row are shown only while logged in.
@@ -195,8 +202,8 @@ public class SettingActivity extends BaseActivity
                     dismissLoadingDialog();
                     JsonObject body = result.get("body").getAsJsonObject();
                     boolean isBindWechat = body.get("isBindWechat").getAsBoolean();
-                    // Only a bound account updates prefs and the label; an unbound reply leaves
-                    // the cached state as it is.
+                    // A bound account updates prefs and the label with its WeChat name; an
+                    // unbound one marks both unbound.
                     if (isBindWechat) {
                         String wechatId = body.get("wechatId").getAsString();
                         String wechatName = body.get("wechatName").getAsString();
@@ -208,6 +215,9 @@ public class SettingActivity extends BaseActivity
                         } else {
                             tvStatusOrUsername.setText(wechatName);
                         }
+                    } else {
+                        PrefUtils.setisHaveWechatLogin(this, false);
+                        tvStatusOrUsername.setText(getString(R.string.wechat_status_unbind));
                     }
                 }
                 break;

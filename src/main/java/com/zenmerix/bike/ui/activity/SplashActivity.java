@@ -211,9 +211,10 @@ public class SplashActivity extends BaseActivity implements UpdateManager.IUpadt
 
                 break;
             case "index.php?r=public/log-stream":
-                // Each log-stream response deletes every file collected in fillData.
+                // Each log-stream response deletes the file collected in fillData that it was the
+                // upload of.
                 for (File file : logFileList) {
-                    FileUtils.deleteFile(file);
+                    if (file.getPath().equals(result.params.get("file"))) FileUtils.deleteFile(file);
                 }
                 break;
         }
@@ -293,7 +294,9 @@ public class SplashActivity extends BaseActivity implements UpdateManager.IUpadt
         // With a null media type, the body carries the raw file bytes and no content type of its
         // own.
         RequestBody body = RequestBody.create(null, file);
-        RxHelp rxHelp = new RxHelp(apiService.uploadLogInfo(body), "index.php?r=public/log-stream", this);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("file", file.getPath());
+        RxHelp rxHelp = new RxHelp(apiService.uploadLogInfo(body), "index.php?r=public/log-stream", params, this);
         rxHelp.request();
     }
 }

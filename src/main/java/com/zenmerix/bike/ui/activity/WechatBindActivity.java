@@ -137,11 +137,13 @@ public class WechatBindActivity extends LocActivity {
     }
 
     /**
-     * Brings back the phone and code saved in onSaveInstanceState.
+     * Reads the WeChat extras again and brings back the phone and code saved in
+     * onSaveInstanceState.
      */
     @Override
     public void restore(Bundle savedInstanceState) {
         super.restore(savedInstanceState);
+        initData();
 
         if (savedInstanceState != null) {
             strTel = savedInstanceState.getString(EXTRA_TELEPHONE);

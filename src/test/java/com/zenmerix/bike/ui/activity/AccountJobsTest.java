@@ -143,7 +143,8 @@ public class AccountJobsTest extends AppTestCase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.iv_wechat_login);
         await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        WechatBindActivity bind = Robolectric.buildActivity(WechatBindActivity.class, lastStarted()).setup().get();
+        // the phone turned on the binding screen, which is made again
+        WechatBindActivity bind = Robolectric.buildActivity(WechatBindActivity.class, lastStarted()).setup().recreate().get();
         assertEquals("小六", ((TextView) bind.findViewById(R.id.tv_wechat_username)).getText().toString());
         logInOn(bind, mobile);
 

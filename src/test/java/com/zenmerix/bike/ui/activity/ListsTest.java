@@ -1,6 +1,7 @@
 package com.zenmerix.bike.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,6 +26,7 @@ import java.net.URL;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J30 journeys, J31 coupons, J32 messages: the paged lists of the drawer and the bell. */
 public class ListsTest extends AppTestCase {
@@ -101,6 +105,8 @@ public class ListsTest extends AppTestCase {
         ((SwipeToLoadLayout) journeys.findViewById(R.id.stll_refresh)).setRefreshing(true);
         await(() -> lastToast() != null && lastToast().equals(journeys.getString(R.string.refresh_finish)));
         assertEquals(1, list.getAdapter().getItemCount());
+        list.getAdapter().notifyDataSetChanged(); // as a reply does: the rows wait to be laid out again
+        journey.performClick(); // a row tapped meanwhile opens nothing
 
         row(list, 0).performClick();
         WebViewActivity diary = open(WebViewActivity.class);
@@ -109,12 +115,26 @@ public class ListsTest extends AppTestCase {
     }
 
     @Test
-    public void anEmptyListShowsItsBackground() {
-        logIn("13900001402");
-        MyJourneyActivity journeys = fromDrawer(0, MyJourneyActivity.class);
+    public void anEmptyListShowsItsBackgroundUntilARefreshBringsRides() throws IOException {
+        User user = riderWithRides("13900001402", "110105198001010016", "100001", 0);
+        ActivityController<MyJourneyActivity> controller = Robolectric.buildActivity(MyJourneyActivity.class);
+        controller.get().setNeedLoadMore(false); // as a screen without paging would, before its layout is there
+        MyJourneyActivity journeys = controller.setup().get();
         View empty = journeys.findViewById(R.id.linear_journey_nodata_bg);
         await(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(0, ((RecyclerView) journeys.findViewById(R.id.swipe_target)).getAdapter().getItemCount());
+        RecyclerView list = journeys.findViewById(R.id.swipe_target);
+        assertEquals(0, list.getAdapter().getItemCount());
+        SwipeToLoadLayout swipe = journeys.findViewById(R.id.stll_refresh);
+        long time = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        for (int y = 370; y >= 100; y -= 30) swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 50, y, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 50, 100, 0)); // pulled up at the end
+        assertFalse(swipe.isLoadingMore());
+
+        ride(user, "100001");
+        swipe.setRefreshing(true);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

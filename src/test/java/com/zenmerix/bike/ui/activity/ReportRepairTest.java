@@ -25,6 +25,7 @@ import com.google.gson.JsonObject;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.zenmerix.bike.AppTestCase;
 import com.zenmerix.bike.R;
+import com.zenmerix.bike.network.Api;
 import com.zenmerix.corelib.Config;
 
 import java.awt.image.BufferedImage;
@@ -147,6 +148,14 @@ public class ReportRepairTest extends AppTestCase {
         row(repair.findViewById(R.id.recycle_bike_damage), 3).performClick(); // 刹车
         row(repair.findViewById(R.id.recycle_other), 1).performClick(); // 私自上锁
         type(repair, R.id.et_report_describe, "刹车失灵");
+        String host = Api.API_HOST;
+        Api.API_HOST = "http://127.0.0.1:1/";
+        try {
+            click(repair, R.id.tv_submit); // the first try does not reach the server
+            await(() -> repair.getString(R.string.connect_failed_please_check).equals(lastToast()));
+        } finally {
+            Api.API_HOST = host;
+        }
         click(repair, R.id.tv_submit);
         await(repair::isFinishing);
 
@@ -160,6 +169,24 @@ public class ReportRepairTest extends AppTestCase {
         JsonObject info = report.getAsJsonObject("repairInfo");
         assertEquals("刹车失灵", info.get("content").getAsString());
         assertTrue(info.get("imgUrl").getAsString().startsWith(server.url() + "uploads/"));
+    }
+
+    @Test
+    public void thePhotoComesBackToTheScreenRebuiltWhileTheCameraWasOpen() throws IOException {
+        logIn("13900001423");
+        WebViewActivity service = servicePage();
+        shadowOf(service.mWebView).getWebViewClient().shouldOverrideUrlLoading(service.mWebView, "zenmerix://api/app_repair");
+        ActivityController<ReportRepairActivity> controller = opened(ReportRepairActivity.class, started(ReportRepairActivity.class));
+        click(controller.get(), R.id.tv_take_photo);
+        Intent camera = started(MediaStore.ACTION_IMAGE_CAPTURE);
+        ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", new File(MediaScanner.scanned));
+
+        ReportRepairActivity repair = controller.recreate().get();
+        shadowOf(repair).receiveResult(camera, Activity.RESULT_OK, null);
+        await(() -> "上传成功!".equals(lastToast()));
+        assertEquals(View.VISIBLE, repair.findViewById(R.id.iv_photo).getVisibility());
+        click(repair, R.id.rl_scan);
+        started(ScanBikeActivity.class);
     }
 
     @Test

@@ -16,10 +16,12 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.zenmerix.bike.MyApplication;
 import com.zenmerix.bike.R;
 import com.zenmerix.bike.greendao.User;
 import com.zenmerix.bike.network.Api;
@@ -28,13 +30,18 @@ import com.zenmerix.corelib.utils.PathUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** J01 launch and resume, J02/B04 the update, J03 the guide: from the launcher, SplashActivity. */
 public class StartUpTest extends RiderTestCase {
@@ -139,6 +146,32 @@ public class StartUpTest extends RiderTestCase {
         assertFalse(PrefUtils.getLoginStatus(app));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("kick_out", false));
+    }
+
+    @Test
+    public void eachOldLogIsDeletedWhenItsOwnUploadIsAnswered() throws Exception {
+        logIn("13800000004");
+        guideSeen();
+        File first = new File(MyApplication.filePath, "2000-01-01_operation.log");
+        File second = new File(MyApplication.filePath, "2000-01-02_operation.log");
+        Files.write(first.toPath(), "one\n".getBytes("UTF-8"));
+        Files.write(second.toPath(), "two\n".getBytes("UTF-8"));
+        int logs = server.kept("logs").size();
+        // the requests wait for the test: the first upload is answered before the second is sent
+        List<Runnable> held = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(io -> Schedulers.from(held::add));
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            held.remove(0).run();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(logs + 2, server.kept("logs").size());
+        assertFalse(first.exists() || second.exists());
     }
 
     @Test
