@@ -20,7 +20,7 @@ public class Api {
      * "track/addpoints" resolves to ".../api/v3/track/addpoints". Without the trailing slash,
      * Retrofit would replace "v3" instead of appending to it.
      */
-    public static String API_BAIDU_HOST = "http://yingyan.baidu.com/api/v3/";
+    public static String API_BAIDU_HOST = "https://yingyan.baidu.com/api/v3/";
     /**
      * 用户接口
      */

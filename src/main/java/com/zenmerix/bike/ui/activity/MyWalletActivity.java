@@ -102,12 +102,12 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Reads the deposit from prefs, not from a field. Long.parseLong needs a whole-number string
-     * such as "0" or "299".
+     * Reads the deposit from prefs, not from a field: a number string such as "0", "299" or
+     * "299.5".
      */
     private void setDepositUi() {
-        Log.d(TAG, "----押金金额" + Long.parseLong(PrefUtils.getUserDeposit(this)));
-        if (Long.parseLong(PrefUtils.getUserDeposit(this)) > 0) {
+        Log.d(TAG, "----押金金额" + Float.parseFloat(PrefUtils.getUserDeposit(this)));
+        if (Float.parseFloat(PrefUtils.getUserDeposit(this)) > 0) {
             tvDescribe.setVisibility(View.VISIBLE);
             tvDepositReturn.setVisibility(View.VISIBLE);
             tvDescribe.setText(getString(R.string.deposit_user_money, PrefUtils.getUserDeposit(this)));

@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class PayDepositActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
   /**
-   * Retry caps for WeChat polling. queryCount is shared by both caps and is reset only on the
+   * Retry caps for the polling. queryCount is shared by both caps and is reset only on the
    * failure paths.
    */
   private static final int MAX_QUERY_COUNT = 4;
@@ -65,6 +65,8 @@ public class PayDepositActivity extends BaseActivity implements CompoundButton.O
   private static final int WE_CHAT_PAY_FLAG = 0x2;
   private static final int ALI_PAY_QUERY = 0x3;
   private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
+  private static final String EXTRA_WE_CHAT_ORDER_ID = "extra_we_chat_order_id";
+  private static final String EXTRA_IS_WE_CHAT_PAY = "extra_is_we_chat_pay";
 
   @BindView(R.id.rb_ali_pay)
   RadioButton rbAliPay;
@@ -134,6 +136,23 @@ public class PayDepositActivity extends BaseActivity implements CompoundButton.O
     }
   }
 
+  /**
+   * A WeChat payment still pending is queried on resume, as if this screen had only paused.
+   */
+  @Override
+  public void restore(Bundle savedInstanceState) {
+    super.restore(savedInstanceState);
+    weChatOrderId = savedInstanceState.getString(EXTRA_WE_CHAT_ORDER_ID);
+    isWeChatPay = savedInstanceState.getBoolean(EXTRA_IS_WE_CHAT_PAY);
+    isPause = true;
+  }
+
+  @Override protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString(EXTRA_WE_CHAT_ORDER_ID, weChatOrderId);
+    outState.putBoolean(EXTRA_IS_WE_CHAT_PAY, isWeChatPay);
+  }
+
   @Override
   public void initTop() {
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -170,15 +189,16 @@ public class PayDepositActivity extends BaseActivity implements CompoundButton.O
     weChatPayReturn = event.getPayReturn();
     LogUtils.LOGD(TAG, "---pay return" + weChatPayReturn);
     if (isWeChatPay && isPause) {
-      payQuery("index.php?r=payment/weixin_query", weChatOrderId);
+      mHandler.sendEmptyMessage(WE_CHAT_PAY_FLAG);
     }
   }
 
   @Override protected void onResume() {
     super.onResume();
     LogUtils.LOGD(TAG, "---on resume");
-    // Coming back from WeChat starts a query. A PayEvent may start another one in onMessageEvent.
-    if (isWeChatPay && isPause) {
+    // Coming back from WeChat starts a query, unless the PayEvent delivered on registering has
+    // queued one.
+    if (isWeChatPay && isPause && !mHandler.hasMessages(WE_CHAT_PAY_FLAG)) {
       mHandler.sendEmptyMessage(WE_CHAT_PAY_FLAG);
     }
   }
@@ -228,9 +248,9 @@ public class PayDepositActivity extends BaseActivity implements CompoundButton.O
               weChatPayReturn = 0;
               isWeChatPay = false;
             }
-          } else if (weChatPayReturn == 1) {
-            // For return value 1, polling has no cap and repeats until the server reports result
-            // true.
+          } else if (weChatPayReturn == 1 && queryCount < MAX_QUERY_COUNT) {
+            // For return value 1, past MAX_QUERY_COUNT retries it ends as the branch below does.
+            queryCount = queryCount + 1;
             mHandler.sendEmptyMessageDelayed(WE_CHAT_PAY_FLAG, 1000);
           } else {
             // Any other value, including the initial 0, allows MAX_QUERY_COUNT retries, which
@@ -246,11 +266,14 @@ public class PayDepositActivity extends BaseActivity implements CompoundButton.O
             }
           }
         } else if ("index.php?r=payment/alipay_query".equals(apiName)) {
-          // Alipay keeps polling every second with no cap while the status matches. Any other
-          // status ends as a failure.
-          if ("9000".equals(aliResultStatus) || "8000".equals(aliResultStatus) || "6004".equals(aliResultStatus)) {
+          // Alipay keeps polling every second, for up to MAX_QUERY_COUNT retries, while the status
+          // matches. Any other status ends as a failure.
+          if (("9000".equals(aliResultStatus) || "8000".equals(aliResultStatus) || "6004".equals(aliResultStatus))
+              && queryCount < MAX_QUERY_COUNT) {
+            queryCount = queryCount + 1;
             mHandler.sendEmptyMessageDelayed(ALI_PAY_QUERY, 1000);
           } else {
+            queryCount = 0;
             showToast(getString(R.string.pay_fail));
             dismissLoadingDialog();
           }

@@ -107,6 +107,7 @@ public class PayOrderActivity extends BaseActivity {
         super.restore(savedInstanceState);
         // Only these three fields are saved across recreation; everything else comes back from the
         // intent.
+        initData();
         if (savedInstanceState != null) {
             currentUrl = savedInstanceState.getString(EXTRA_CURRENT_URL);
             orderId = savedInstanceState.getString(EXTRA_ORDER_ID);
@@ -309,9 +310,11 @@ public class PayOrderActivity extends BaseActivity {
                         toolbarTitle.setText(view.getTitle());
                     }
                 }
-                // Runs on every finished page, passing uid, token, orderId and location to the
-                // page's postQuery function.
-                transmitDateToServer();
+                // Runs on every finished page of the API host, passing uid, token, orderId and
+                // location to the page's postQuery function.
+                if (RechargeActivity.isApiPage(url)) {
+                    transmitDateToServer();
+                }
                 final Uri uri = Uri.parse(url);
                 if (url.contains("order/share")) {
                     ivMore.setVisibility(View.VISIBLE);

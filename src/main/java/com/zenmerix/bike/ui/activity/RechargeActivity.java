@@ -68,6 +68,8 @@ public class RechargeActivity extends BaseActivity {
 
     private static final String EXTRA_WE_CHAT_ORDER_BODY = "extra_we_chat_order_body";
     private static final String EXTRA_ALI_ORDER_BODY = "extra_ali_order_body";
+    private static final String EXTRA_WE_CHAT_ORDER_ID = "extra_we_chat_order_id";
+    private static final String EXTRA_IS_WE_CHAT_PAY = "extra_is_we_chat_pay";
 
     private static final int MAX_QUERY_COUNT = 5; /* 最大查询次数 */
     private static final int FAIL_MAX_QUERY_COUNT = 2; /* 查询支付不成功，主动查询次数 */
@@ -161,6 +163,10 @@ public class RechargeActivity extends BaseActivity {
         super.restore(savedInstanceState);
         weChatOrderBody = savedInstanceState.getString(EXTRA_WE_CHAT_ORDER_BODY);
         aliOrderBody = savedInstanceState.getString(EXTRA_ALI_ORDER_BODY);
+        // A WeChat payment still pending is queried on resume, as if this screen had only paused.
+        weChatPayOrderId = savedInstanceState.getString(EXTRA_WE_CHAT_ORDER_ID);
+        isWeChatPay = savedInstanceState.getBoolean(EXTRA_IS_WE_CHAT_PAY);
+        isPause = true;
         try {
             if(!TextUtils.isEmpty(weChatOrderBody))
                 weChatJsonBody = new JsonParser().parse(weChatOrderBody).getAsJsonObject();
@@ -211,8 +217,8 @@ public class RechargeActivity extends BaseActivity {
         super.onResume();
         LogUtils.LOGD(TAG, "---on resume");
         // Coming back from the WeChat app starts a query through the handler, the same path the
-        // delayed retries use.
-        if(isWeChatPay && isPause){
+        // delayed retries use, unless the pay event delivered on registering has queued one.
+        if(isWeChatPay && isPause && !mHandler.hasMessages(WE_CHAT_PAY_FLAG)){
             mHandler.sendEmptyMessage(WE_CHAT_PAY_FLAG);
         }
     }
@@ -227,7 +233,7 @@ public class RechargeActivity extends BaseActivity {
         weChatPayReturn = payEvent.getPayReturn();
         LogUtils.LOGD(TAG, "---on pay return"+weChatPayReturn);
         if(isWeChatPay && isPause){
-            payQuery("index.php?r=payment/weixin_query", weChatPayOrderId);
+            mHandler.sendEmptyMessage(WE_CHAT_PAY_FLAG);
         }
     }
 
@@ -236,6 +242,8 @@ public class RechargeActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
         outState.putString(EXTRA_WE_CHAT_ORDER_BODY, weChatOrderBody);
         outState.putString(EXTRA_ALI_ORDER_BODY, aliOrderBody);
+        outState.putString(EXTRA_WE_CHAT_ORDER_ID, weChatPayOrderId);
+        outState.putBoolean(EXTRA_IS_WE_CHAT_PAY, isWeChatPay);
     }
 
     @Override
@@ -310,6 +318,7 @@ public class RechargeActivity extends BaseActivity {
                 // This flag changes onBackPressed so it leaves for MainActivity instead of going
                 // back in the WebView.
                 isPaySuccess = true;
+                queryCount = 0;
                 dismissLoadingDialog();
             }else {
                 if("index.php?r=payment/weixin_query".equals(apiName)){
@@ -326,9 +335,9 @@ public class RechargeActivity extends BaseActivity {
                             queryCount = 0;
                             isWeChatPay = false;
                         }
-                    }else if(weChatPayReturn == 1){ /* 会自动回调onResume */
-                        // This branch does not raise queryCount, so queries repeat every second
-                        // until the result is true or the return value changes.
+                    }else if(weChatPayReturn == 1 && queryCount < MAX_QUERY_COUNT){ /* 会自动回调onResume */
+                        // Past MAX_QUERY_COUNT retries, this value ends as the branch below does.
+                        queryCount ++;
                         mHandler.sendEmptyMessageDelayed(WE_CHAT_PAY_FLAG, 1000);
                     }else{
                         // Allows up to 5 retries, each 1000 ms apart, so six queries in all,
@@ -344,12 +353,15 @@ public class RechargeActivity extends BaseActivity {
                         }
                     }
                 }else if("index.php?r=payment/alipay_query".equals(apiName)){
-                    // Only these three statuses keep polling, once per second. Any other status,
-                    // including null, ends with the fail toast.
-                    if("9000".equals(aliResultStatus) || "8000".equals(aliResultStatus)
-                            || "6004".equals(aliResultStatus)){
+                    // Only these three statuses keep polling, once per second, for up to
+                    // MAX_QUERY_COUNT retries. Any other status, including null, ends with the
+                    // fail toast.
+                    if(("9000".equals(aliResultStatus) || "8000".equals(aliResultStatus)
+                            || "6004".equals(aliResultStatus)) && queryCount < MAX_QUERY_COUNT){
+                        queryCount ++;
                         mHandler.sendEmptyMessageDelayed(ALI_PAY_QUERY, 1000);
                     }else{
+                        queryCount = 0;
                         showToast(getString(R.string.pay_fail));
                         dismissLoadingDialog();
                     }
@@ -456,7 +468,7 @@ public class RechargeActivity extends BaseActivity {
         });
     }
 
-    private static boolean isApiPage(String url) {
+    static boolean isApiPage(String url) {
         if (url == null) return false;
         Uri page = Uri.parse(url);
         Uri api = Uri.parse(Api.API_HOST);

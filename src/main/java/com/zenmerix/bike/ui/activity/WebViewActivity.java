@@ -173,6 +173,15 @@ public class WebViewActivity extends BaseActivity implements PlatformActionListe
         }
     }
 
+    /**
+     * The page and its share data come back from the intent, which a recreated screen still has.
+     */
+    @Override
+    public void restore(Bundle savedInstanceState) {
+        super.restore(savedInstanceState);
+        initData();
+    }
+
     @Override
     public void initTop() {
         super.initTop();
@@ -431,7 +440,7 @@ public class WebViewActivity extends BaseActivity implements PlatformActionListe
                 String imgPath = uri.getQueryParameter("image");//分享图片路径
                 String content = uri.getQueryParameter("desc");//分享内容
                 String url = uri.getQueryParameter("url");//分享链接
-                switch (type) {
+                switch (type == null ? "" : type) {
                     case "weixin":
                         share(Wechat.NAME, title, imgPath, content, url);
                         break;

@@ -1,6 +1,7 @@
 package com.zenmerix.bike.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -315,6 +316,13 @@ public class InfoPagesTest extends AppTestCase {
         assertEquals("行程日记", trip.get("title"));
         assertEquals("ride", trip.get("text"));
         assertEquals(server.url() + "index.php?r=order/share&orderId=7", trip.get("url"));
+        // the app hands the user and the order to its server's pages alone
+        shadowOf(web(pay)).getWebViewClient().onPageStarted(web(pay), "https://elsewhere.example/", null);
+        assertFalse(finish(pay, "https://elsewhere.example/").startsWith("javascript:"));
+        String own = server.url() + "index.php?r=order/share&orderId=7";
+        shadowOf(web(pay)).getWebViewClient().onPageStarted(web(pay), own, null);
+        String handed = finish(pay, own);
+        assertTrue(handed, handed.startsWith("javascript:postQuery(") && handed.contains("\"orderId\":\"7\""));
 
         // a notice that may be shared: its own title and text, the app's icon
         HashMap<String, Object> notice = new HashMap<>();
@@ -328,6 +336,12 @@ public class InfoPagesTest extends AppTestCase {
         assertEquals("春季活动", shared.get("title"));
         assertEquals("骑行送红包", shared.get("text"));
         assertTrue(new File((String) shared.get("imagePath")).length() > 0);
+        // turned, both screens show their pages again
+        assertEquals(server.url() + "index.php?r=payment/pay-success",
+                loaded(Robolectric.buildActivity(PayOrderActivity.class, pay.getIntent()).setup().recreate().get()));
+        WebViewActivity turned = Robolectric.buildActivity(WebViewActivity.class, placard.getIntent()).setup().recreate().get();
+        assertEquals(server.url() + "index.php?r=public/about", loaded(turned));
+        assertEquals(View.VISIBLE, turned.findViewById(R.id.iv_more).getVisibility());
 
         // a page's direct share link: straight to the platform; without an image it fails
         follow(placard, "zenmerix://api/share_activity?type=weixin&title=t&desc=d&url=u&image=" + server.url() + "static/share.png");
@@ -336,5 +350,6 @@ public class InfoPagesTest extends AppTestCase {
         assertEquals(4, ShareSDK.getPlatform(Wechat.NAME).getLastShare().get("shareType"));
         follow(placard, "zenmerix://api/share_activity?type=qq&title=t&desc=d&url=u");
         assertEquals("分享失败", lastToast());
+        assertTrue(follow(placard, "zenmerix://api/share_activity?title=t&desc=d&url=u&image=i")); // no type: no share
     }
 }

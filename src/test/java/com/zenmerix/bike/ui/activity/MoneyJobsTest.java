@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** The money jobs: deposit (J08), wallet (J26), recharge (J27), deposit refund (J28), payment details (J29). */
 public class MoneyJobsTest extends AppTestCase {
@@ -90,9 +92,10 @@ public class MoneyJobsTest extends AppTestCase {
         click(deposit, R.id.tv_pay_deposit);
         Intent weChat = started(WXPayEntryActivity.class);
         server.payAll(PrefUtils.getUserUid(app));
-        screen.pause();
+        Bundle state = new Bundle(); // the screen is made again while WeChat is in front
+        screen.pause().stop().saveInstanceState(state).destroy();
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, weChat).setup().get().isFinishing());
-        screen.resume();
+        Robolectric.buildActivity(PayDepositActivity.class, screen.getIntent()).setup(state);
         poll(() -> ShadowDialog.getLatestDialog() instanceof CustomDefaultDialog);
 
         assertEquals(20, (int) DBHelper.queryUser().getStatus());
@@ -183,6 +186,42 @@ public class MoneyJobsTest extends AppTestCase {
         poll(() -> screen.get().getString(R.string.pay_fail).equals(lastToast()));
         assertFalse(shadowOf(page).getLastLoadedUrl().contains("charge-success"));
         assertEquals(0, my(rider).get("balance").getAsLong());
+    }
+
+    @Test
+    public void rechargeAnsweredPaidButNeverConfirmedFailsOnBothChannels() throws Exception {
+        logInAsRider("13700000011", idNumber());
+        ActivityController<RechargeActivity> screen = Robolectric.buildActivity(RechargeActivity.class).setup();
+        String chargePage = shadowOf((WebView) screen.get().findViewById(R.id.web_view)).getLastLoadedUrl();
+        installAlipay();
+        AlipayAnswer.paid(true);
+        follow(screen.get(), link(chargePage, "way=zhifubao&num=10"));
+        poll(() -> !screen.get().loadingDialog.isShowing());
+        assertEquals(screen.get().getString(R.string.pay_fail), lastToast());
+
+        ShadowToast.reset();
+        WeChatPayAnswer.paid(true);
+        follow(screen.get(), link(chargePage, "way=weixin&num=10"));
+        Intent weChat = started(WXPayEntryActivity.class);
+        Bundle state = new Bundle(); // the screen is made again while WeChat is in front
+        screen.pause().stop().saveInstanceState(state).destroy();
+        Robolectric.buildActivity(WXPayEntryActivity.class, weChat).setup();
+        RechargeActivity again = Robolectric.buildActivity(RechargeActivity.class).setup(state).get();
+        poll(() -> again.getString(R.string.pay_fail).equals(lastToast()));
+        assertFalse(again.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void walletShowsADepositOfPartOfAYuan() {
+        JsonObject settings = server.seed().getAsJsonObject("settings");
+        JsonElement required = settings.get("deposit");
+        settings.addProperty("deposit", 29950);
+        try {
+            logInAsRider("13700000012", idNumber());
+            assertEquals("押金299.5元", text(wallet(), R.id.tv_describe));
+        } finally {
+            settings.add("deposit", required);
+        }
     }
 
     @Test
