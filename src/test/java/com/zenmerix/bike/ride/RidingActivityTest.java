@@ -23,6 +23,7 @@ import com.amap.api.maps.model.Polyline;
 import com.zenmerix.bike.R;
 import com.zenmerix.bike.greendao.DBHelper;
 import com.zenmerix.bike.greendao.PhoneTraceBeanDao;
+import com.zenmerix.bike.ui.activity.MainScreenTest;
 import com.zenmerix.bike.ui.activity.ParkingPointDetailsActivity;
 import com.zenmerix.bike.ui.activity.RidingActivity;
 import com.zenmerix.bike.ui.activity.SetDestinationActivity;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +52,15 @@ public class RidingActivityTest extends RideTestCase {
             if (marker.getTitle() != null && marker.getTitle().startsWith("park;")) parks.add(marker);
         }
         return parks;
+    }
+
+    /** The markers the app put on the map without a title: the rider's, and a route's start and end. */
+    private static List<Marker> untitled(RidingActivity riding) {
+        List<Marker> untitled = new ArrayList<>();
+        for (Marker marker : map(riding).getMapScreenMarkers()) {
+            if (marker.getTitle() == null) untitled.add(marker);
+        }
+        return untitled;
     }
 
     /** The blue ride route on the map, or null. */
@@ -120,6 +131,15 @@ public class RidingActivityTest extends RideTestCase {
         tapInDialog(R.id.tv_cancel); // 查看最近停车点: the nearest park's window, then the route to it
         await(() -> route(riding) != toPark);
         windowDetails(riding);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(riding, R.id.img_click_location);
+        riding.onBackPressed(); // the tapped park let go
+        shadowOf(Looper.getMainLooper()).idle();
+        MapView view = riding.findViewById(R.id.map);
+        MainScreenTest.touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 100); // the centre marker follows a drag
+        assertEquals(map(riding).getCameraPosition().target.toString(), map(riding).getMapScreenMarkers().stream()
+                .filter(marker -> "center_indicator".equals(marker.getTitle())).findFirst().get().getPosition().toString());
     }
 
     /** Taps the shown park window, which reads the distance of the route to it, and answers the details page it opens. */
@@ -145,13 +165,32 @@ public class RidingActivityTest extends RideTestCase {
         } finally {
             server.seed().getAsJsonObject("settings").addProperty("showParkPoints", 1);
         }
-        await(() -> map(riding).getOverlays(Polygon.class).stream().anyMatch(p -> p.getFillColor() == Color.argb(33, 255, 255, 0)));
+        Polygon[] dock = new Polygon[1];
+        await(() -> (dock[0] = map(riding).getOverlays(Polygon.class).stream()
+                .filter(p -> p.getFillColor() == Color.argb(33, 255, 255, 0)).findFirst().orElse(null)) != null);
         click(riding, R.id.tv_navigation);
         Intent pick = shadowOf(riding).getNextStartedActivity();
         assertEquals(SetDestinationActivity.class.getName(), pick.getComponent().getClassName());
-        shadowOf(riding).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("destination_lat", 30.2623).putExtra("destination_lng", 120.1575));
+        Intent destination = new Intent().putExtra("destination_lat", 30.2623).putExtra("destination_lng", 120.1575);
+        shadowOf(riding).receiveResult(pick, Activity.RESULT_OK, destination);
         await(() -> route(riding) != null);
         assertEquals(30.2623, route(riding).getPoints().get(route(riding).getPoints().size() - 1).latitude, 1e-9);
+        await(() -> !map(riding).getOverlays(Polygon.class).contains(dock[0])); // the docks of the route's view instead
+        assertEquals(map(riding).getOverlays(Polygon.class).stream().filter(p -> p.getFillColor() == dock[0].getFillColor()).count(),
+                map(riding).getOverlays(Polyline.class).stream().filter(l -> l.getColor() == riding.getColor(R.color.color_yellow_fed650)).count());
+
+        tap(riding, untitled(riding).get(2)); // the destination's marker: nothing happens
+        MapView view = riding.findViewById(R.id.map);
+        MainScreenTest.touch(view, 2, view.getHeight() - 2, 0); // the map: the route goes
+        shadowOf(riding).receiveResult(pick, Activity.RESULT_OK, destination);
+        await(() -> route(riding) != null);
+        assertEquals(3, untitled(riding).size()); // the rider, the start and the destination
+
+        ActivityController<RidingActivity> again = Robolectric.buildActivity(RidingActivity.class, riding.getIntent())
+                .create().start().postCreate(null).resume();
+        again.get().findViewById(R.id.img_click_location).performClick(); // before its first fix
+        again.visible();
+        await(() -> map(again.get()).getOverlays(Polygon.class).stream().anyMatch(p -> p.getFillColor() == dock[0].getFillColor()));
     }
 
     @Test

@@ -110,6 +110,10 @@ public class PoiSearch {
         public void setPageNum(int pageNum) {
             this.pageNum = pageNum;
         }
+
+        public String getQueryString() {
+            return keyword;
+        }
     }
 
     public static class SearchBound {

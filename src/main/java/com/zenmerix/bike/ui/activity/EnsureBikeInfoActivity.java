@@ -309,7 +309,7 @@ public class EnsureBikeInfoActivity extends LocActivity implements UnlockingInte
     @Override
     public void onMyLocationChanged(AMapLocation amapLocation) {
         // An error code of 0 is a successful fix. Any other code, or a null location, shows a
-        // toast and logs the error.
+        // toast, closes the loading dialog and logs the error.
         if (amapLocation != null && amapLocation.getErrorCode() == 0) {
             //定位成功回调信息，设置相关消息
             double mLat = amapLocation.getLatitude();//获取纬度
@@ -358,6 +358,7 @@ public class EnsureBikeInfoActivity extends LocActivity implements UnlockingInte
             }
         } else {
             showToast("获取位置数据失败,请稍后尝试!");
+            dismissLoadingDialog();
             if (amapLocation != null) {
                 Log.e(TAG, "onLocationChanged: " + amapLocation.getErrorCode() + "," + amapLocation.getErrorInfo());
             }

@@ -251,6 +251,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
     private Marker mCommendFenceMarker;
     private Circle mCircle;
     private LinkedList<Polygon> recommentPolygons;
+    private LinkedList<Polyline> recommendOutlines = new LinkedList<>();
     private boolean isBikeInPark = false;
     private long lastBackClickTime = 0;
     private CustomDefaultDialog balanceTipDialog;
@@ -697,12 +698,10 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                                 }
 
                                 //图片设置拆分
+                                // A discount type other than 2 or 3, or a type 3 value outside
+                                // 50, 60, 70, 80 and 90, keeps the normal bike icon.
+                                bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bike_normal);
                                 if (lastBikePoint.getDiscountType() == 0) {
-                                    // bitmapNormalBike is a field shared across the whole loop. A
-                                    // discount type other than 0, 2 or 3, or a type 3 value
-                                    // outside 50, 60, 70, 80 and 90, leaves it holding the
-                                    // previous bike's bitmap. Before any bike has set it, that
-                                    // bitmap is null.
                                     bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bike_normal);
                                 } else if (2 == lastBikePoint.getDiscountType()) { //变成红包车
                                     bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_redbag_bike_normal);
@@ -788,6 +787,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                                     @Override
                                     public void run() {
                                         showNoneEnd = true;
+                                        timer.cancel();
                                     }
                                 };
                                 timer.schedule(timerTask, 2100);
@@ -1018,7 +1018,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                     Type dockType = new TypeToken<List<RecommendDockBean>>() {
                     }.getType();
                     List<RecommendDockBean> recommendDockList = recommendDockgson.fromJson(jsonArray111, dockType);
-                    // The previous dock polygons are removed before the new set is drawn.
+                    // The previous dock polygons and their outlines are removed before the new set is drawn.
                     mDockBeanLinkedList.clear();
                     mDockBeanLinkedList.addAll(recommendDockList);//将取得的实体类集合添加到链表中
                     //清空地图上的recommendDock fence
@@ -1026,7 +1026,12 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                         for (Polygon polygon : recommentPolygons) {
                             polygon.remove();
                         }
+                        recommentPolygons.clear();
                     }
+                    for (Polyline outline : recommendOutlines) {
+                        outline.remove();
+                    }
+                    recommendOutlines.clear();
                     showRecommendFence(mDockBeanLinkedList); //解析推荐停靠点并加到地图上显示
                     break;
 
@@ -1402,7 +1407,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
 
                     @Override
                     public void onCancel() {
-
+                        clickSearchEvent = false;
                     }
                 });
                 break;
@@ -1418,7 +1423,10 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 break;
 
             case R.id.ll_search_parks: //搜索停车点,
-                // myLatLonPoint must have been set by a fix before this bar is tapped.
+                // The search is centred on the user, so the bar waits for a first fix.
+                if (myLatLonPoint == null) {
+                    return;
+                }
                 SetDestinationActivity.actionStartForResult(this, myLatLonPoint.getLatitude(), myLatLonPoint.getLongitude(), REQUEST_MAIN_SET_DESTINATION, "");
                 break;
             case R.id.ll_park_tip://停车点使用方式
@@ -1742,7 +1750,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             }
 
             // The camera move below ends in onCameraChangeFinish, which reads this flag and
-            // toggles ifNeedKeepCenterMarker.
+            // clears ifNeedKeepCenterMarker.
             ifNeedChangeKeepCenterField = true;
 
             selectedBikeMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bmp));
@@ -1931,8 +1939,11 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
         super.onDestroy();
         mapView.onDestroy();
         // Drops pending camera messages so cameraChangeFinishNext does not run after the map is
-        // destroyed.
+        // destroyed, and ends the camera timer's thread.
         mHandler.removeCallbacksAndMessages(null);
+        if (cameraTimer != null) {
+            cameraTimer.cancel();
+        }
     }
 
     @Override
@@ -2178,10 +2189,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
     public void onCameraChangeFinish(final CameraPosition cameraPosition) {
         // Selecting a marker sets ifNeedKeepCenterMarker so the center marker stays put while the
         // camera frames the route. Deselecting sets ifNeedChangeKeepCenterField, and the camera
-        // move back ends here. The keep flag is toggled rather than cleared, so it ends false only
-        // if it was true at this moment.
+        // move back ends here, letting the center marker follow the camera again.
         if (ifNeedChangeKeepCenterField) {
-            ifNeedKeepCenterMarker = !ifNeedKeepCenterMarker;
+            ifNeedKeepCenterMarker = false;
             ifNeedChangeKeepCenterField = false;
         }
         if (selectedBikePosition == null && selectParkPosition == null) {
@@ -2240,10 +2250,12 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 // re-armed after 2.1 s.
                 showOutRegionToast(this, getString(R.string.out_region));
                 showOutZone = false;
-                new Timer().schedule(new TimerTask() {
+                final Timer outZoneTimer = new Timer();
+                outZoneTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         showOutZone = true;
+                        outZoneTimer.cancel();
                     }
                 }, 2100);
             }
@@ -2341,7 +2353,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 Polygon polygon = aMap.addPolygon(polygonOptions);
                 List<Integer> colors = new ArrayList<>();
                 colors.add(getResources().getColor(R.color.color_yellow_fed650));
-                aMap.addPolyline(polylineOptions.width(SizeUtils.dp2px(this, 5)).colorValues(colors).setDottedLine(true));
+                recommendOutlines.add(aMap.addPolyline(polylineOptions.width(SizeUtils.dp2px(this, 5)).colorValues(colors).setDottedLine(true)));
                 if (recommentPolygons == null) {
                     recommentPolygons = new LinkedList<>();
                 }
@@ -2439,7 +2451,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
         String frameID = null;
         String snippet = marker.getTitle();
 
-        if (snippet.contains("bike")) {
+        if (snippet != null && snippet.contains("bike")) {
             Title = marker.getTitle().split("_");
             frameID = Title[2];
             int discountTyp = Integer.valueOf(Title[3]); //discountType -为0时没优惠
@@ -2554,9 +2566,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             } else {
                 showToast("车辆信息获取错误!");
             }
-        } else if (snippet.contains("park")) {
+        } else if (snippet != null && snippet.contains("park")) {
             if (selectParkMarker != null) {
-                Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point);
+                Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_park);
                 selectParkMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bmp));
             }
             selectParkMarker = marker;

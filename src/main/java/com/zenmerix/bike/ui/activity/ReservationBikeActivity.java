@@ -840,8 +840,9 @@ public class ReservationBikeActivity extends LocActivity implements
             redbagView.findViewById(R.id.tv_bd_map).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // These listeners read myLatLonPoint and bikeMarker at click time, so both
-                    // must be set by the time the menu is used.
+                    // These listeners read myLatLonPoint and bikeMarker at click time; until the
+                    // first fix and the bike's info have come, a tap does nothing.
+                    if (myLatLonPoint == null || bikeMarker == null) return;
                     MapUtils.mapBdNavigation(myLatLonPoint.getLatitude(),
                             myLatLonPoint.getLongitude(),
                             bikeMarker.getPosition().latitude,
@@ -851,6 +852,7 @@ public class ReservationBikeActivity extends LocActivity implements
             redbagView.findViewById(R.id.tv_gd_map).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (myLatLonPoint == null || bikeMarker == null) return;
                     MapUtils.mapGdNavigation(myLatLonPoint.getLatitude(),
                             myLatLonPoint.getLongitude(),
                             bikeMarker.getPosition().latitude,

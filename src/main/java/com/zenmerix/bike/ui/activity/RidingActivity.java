@@ -165,6 +165,7 @@ public class RidingActivity extends LocActivity
     private Circle mCircle;
     private LinkedList<Polygon> polygons;
     private LinkedList<Polygon> recommentPolygons;
+    private LinkedList<Polyline> recommendOutlines = new LinkedList<>();
     private Polyline ridePolyline;
     private Marker mLocMarker;
     private boolean isNoAllowLocation;
@@ -374,12 +375,14 @@ public class RidingActivity extends LocActivity
                         params.put("frameId", bikeFrameId);
                         PayOrderActivity.actionViewUrl(this, params);
                         finish();
+                        break;
                     } else if ("30".equals(status)) {
                         PrefUtils.setTraceRouteInfo(this, "");
                         DBHelper.deletePhoneTraceAll(this);
                         dismissLoadingDialog();
                         openActivity(PayResultActivity.class);
                         finish();
+                        break;
                     }
                     long unlockTimeOfOrder = bodyObj.get("unlockTime").getAsLong();
                     String traceRouteInfo = PrefUtils.getTraceRouteInfo(RidingActivity.this);
@@ -474,7 +477,12 @@ public class RidingActivity extends LocActivity
                         for (Polygon polygon : recommentPolygons) {
                             polygon.remove();
                         }
+                        recommentPolygons.clear();
                     }
+                    for (Polyline outline : recommendOutlines) {
+                        outline.remove();
+                    }
+                    recommendOutlines.clear();
                     showRecommendFence(mDockBeanLinkedList);
                     break;
                 case "index.php?r=order/in-dock":
@@ -826,17 +834,20 @@ public class RidingActivity extends LocActivity
                 }
                 if (startMarker != null) {
                     startMarker.remove();
+                    startMarker = null;
                 }
                 if (endMarker != null) {
                     endMarker.remove();
+                    endMarker = null;
                 }
                 if (ridePolyline != null) {
                     ridePolyline.remove();
                 }
-                // Set before the camera animation so onCameraChangeFinish skips its debounced
-                // search. onFinish clears it and searches from the rider's position.
-                clickSearchEvent = true;
                 if (myLatLonPoint != null) {
+                    // Set before the camera animation so onCameraChangeFinish skips its debounced
+                    // search. onFinish clears it and searches from the rider's position; a
+                    // cancelled animation clears it too.
+                    clickSearchEvent = true;
                     getMyLatLngAndInit(myLatLonPoint.getLatitude(), myLatLonPoint.getLongitude());
                     CameraPosition cameraPosition = new CameraPosition(new LatLng(myLatLonPoint.getLatitude(), myLatLonPoint.getLongitude()), 17.0F, 0.0F, 0.0F);
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(cameraPosition);
@@ -851,6 +862,7 @@ public class RidingActivity extends LocActivity
 
                         @Override
                         public void onCancel() {
+                            clickSearchEvent = false;
                         }
                     });
                 }
@@ -1210,8 +1222,12 @@ public class RidingActivity extends LocActivity
         if (handler != null) {
             handler.removeMessages(HANDLER_RETURN_BIKE);
         }
-        // Drops queued debounce messages so that no search runs after destroy.
+        // Drops queued debounce messages so that no search runs after destroy, and ends the
+        // camera timer's thread.
         mHandler.removeCallbacksAndMessages(null);
+        if (cameraTimer != null) {
+            cameraTimer.cancel();
+        }
     }
 
     /**
@@ -1264,7 +1280,8 @@ public class RidingActivity extends LocActivity
                 // Inside any fence, the next step depends on the prefs: a parking-point query when
                 // parking points are on, a dock check when recommended docks are on, otherwise the
                 // plain confirmation. Outside every fence, the out-of-region charge is requested.
-                // With no fences loaded, the plain confirmation shows.
+                // With no fences loaded, the plain confirmation shows and the return counts as
+                // inside.
                 if (polygons != null && polygons.size() > 0) {
                     // Kept after this check: traceUploadAllFinish sends its negation as outRegion.
                     isContain = false;
@@ -1288,6 +1305,7 @@ public class RidingActivity extends LocActivity
                         getOutMoney(PrefUtils.getOrderId(RidingActivity.this), "1");
                     }
                 } else {
+                    isContain = true;
                     showReturnBikeDialog(getString(R.string.sure_return_bike_with_mark));
                 }
             }
@@ -1773,10 +1791,10 @@ public class RidingActivity extends LocActivity
     public void onMapClick(LatLng latLng) {
         selectedParkingPosition = null;
         if (selectedParkingMarker != null) {
-            // The camera move below ends in onCameraChangeFinish, which flips
-            // ifNeedKeepCenterMarker back.
+            // The camera move below ends in onCameraChangeFinish, which clears
+            // ifNeedKeepCenterMarker.
             ifNeedChangeKeepCenterField = true;
-            Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_park);
+            Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point);
             selectedParkingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmapCenter));
             selectedParkingMarker = null;
         }
@@ -1794,9 +1812,11 @@ public class RidingActivity extends LocActivity
         }
         if (startMarker != null) {
             startMarker.remove();
+            startMarker = null;
         }
         if (endMarker != null) {
             endMarker.remove();
+            endMarker = null;
         }
         if (allBikeMarkers != null) {
             for (Marker marker : allBikeMarkers) {
@@ -1822,8 +1842,9 @@ public class RidingActivity extends LocActivity
             showToast(getString(R.string.connect_failed_please_check));
             return true;
         }
-        // The center marker's title, "center_indicator", lacks "park", so its clicks are ignored.
-        if (marker.getTitle().contains("park")) {
+        // The center marker's title, "center_indicator", lacks "park", and the location, start and
+        // destination markers have no title, so their clicks are ignored.
+        if (marker.getTitle() != null && marker.getTitle().contains("park")) {
             // Pins the center marker while the route to this point is shown.
             ifNeedKeepCenterMarker = true;
             // The previously selected marker gets the normal icon back.
@@ -1916,11 +1937,10 @@ public class RidingActivity extends LocActivity
 
     @Override
     public void onCameraChangeFinish(final CameraPosition cameraPosition) {
-        // A map click sets this flag, so the camera move it starts ends by flipping
-        // ifNeedKeepCenterMarker. The value is flipped, not cleared, so this relies on a marker
-        // click having set it to true.
+        // A map click sets this flag, so the camera move it starts ends by clearing
+        // ifNeedKeepCenterMarker, and the center marker follows the camera again.
         if (ifNeedChangeKeepCenterField) {
-            ifNeedKeepCenterMarker = !ifNeedKeepCenterMarker;
+            ifNeedKeepCenterMarker = false;
             ifNeedChangeKeepCenterField = false;
         }
         // While a parking point is selected, or the nearest one from the return check is shown,
@@ -2062,7 +2082,7 @@ public class RidingActivity extends LocActivity
                 List<Integer> colors = new ArrayList<>();
                 colors.add(getResources().getColor(R.color.color_yellow_fed650));
                 polylineOptions.width(SizeUtils.dp2px(this, 5)).colorValues(colors).setDottedLine(true);
-                aMap.addPolyline(polylineOptions);
+                recommendOutlines.add(aMap.addPolyline(polylineOptions));
                 if (recommentPolygons == null) {
                     recommentPolygons = new LinkedList<>();
                 }

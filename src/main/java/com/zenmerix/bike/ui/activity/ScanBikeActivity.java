@@ -302,11 +302,13 @@ public class ScanBikeActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The extras must hold "frameId"; the value "scan" keeps this screen open to scan again.
+        // The extras must hold "frameId"; the value "scan" keeps this screen open to scan again,
+        // with no frame ID kept, so the next scan is read on its own.
         if (data != null) {
             Bundle bundle = data.getExtras();
             parseBikeFrameId = bundle.getString("frameId");
             if ("scan".equals(parseBikeFrameId)) {
+                parseBikeFrameId = null;
                 return;
             }
             reportReturn();

@@ -126,8 +126,8 @@ public class SetDestinationActivity extends BaseActivity
 
     /**
      * requestCode is used both as the extra that selects the mode and as the activity request
-     * code. From a non-Activity context the screen starts without a result, so the caller gets no
-     * coordinates back.
+     * code. From a non-Activity context the screen starts in a new task without a result, so the
+     * caller gets no coordinates back.
      */
     public static void actionStartForResult(Context context, double lat, double lng,
                                             int requestCode, String myAddress) {
@@ -139,6 +139,7 @@ public class SetDestinationActivity extends BaseActivity
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -191,9 +192,9 @@ public class SetDestinationActivity extends BaseActivity
         if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 String input = editDestination.getText().toString().trim();
-                // A result that arrives after the box was cleared is dropped, so it can't
-                // overwrite the list the clear just reset.
-                if (input.length() == 0) {
+                // A result for another keyword than the box now holds (or one that arrives after
+                // the box was cleared) is dropped, so it can't overwrite a newer list.
+                if (!input.equals(result.getQuery().getQueryString())) {
                     return;
                 }
                 // 取得搜索到的poiitems有哪些

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -84,7 +85,7 @@ public class MainScreenTest extends AppTestCase {
     }
 
     /** A finger put down at (x, y), moved by dy and lifted: a tap when dy is 0, else a drag. */
-    private static void touch(MapView view, float x, float y, float dy) {
+    public static void touch(MapView view, float x, float y, float dy) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         if (dy != 0) view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y + dy, 0));
@@ -245,6 +246,40 @@ public class MainScreenTest extends AppTestCase {
         await(() -> titles(map, "park_").size() == 3 && titles(map, "park_").toString().contains("地铁站A口停车点"));
         assertEquals(30.2717, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(30.2717, marker(map, "center_indicator").getPosition().latitude, 1e-9);
+
+        SetDestinationActivity.actionStartForResult(app, LAT, LNG, MainActivity.REQUEST_MAIN_SET_DESTINATION, ""); // from no screen
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(app).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void withoutAFixTheParkSearchBarOpensNothing() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> PrefUtils.getIsShowParkPoints(main) == 1 && main.findViewById(R.id.ll_include_main_tab).isShown());
+        click(main, R.id.tv_near_park);
+        idleFor(1000);
+        click(main, R.id.ll_search_parks);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aBikeLetGoAfterTheLocateButtonFreesTheCentreMarkerAndTheDocksLeaveNoOutline() {
+        MainActivity main = openMain(null).get();
+        AMap map = map(main);
+        MapView view = main.findViewById(R.id.map);
+        await(() -> map.getOverlays(Polygon.class).size() == 3); // the service region and two docks
+        Marker bike = marker(map, "bike_5_100005");
+        tap(view, bike.getPosition());
+        idleFor(1000);
+        click(main, R.id.img_click_location);
+        await(() -> !map.getMapScreenMarkers().contains(bike) && marker(map, "bike_5_100005") != null); // the bikes again
+        touch(view, 2, view.getHeight() - 2, 0); // the map, away from any marker
+        idleFor(500);
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, 100);
+        assertEquals(map.getCameraPosition().target.toString(), marker(map, "center_indicator").getPosition().toString());
+        await(() -> map.getOverlays(Polygon.class).size() == 1); // no dock in the view at zoom 17
+        assertTrue(map.getOverlays(Polyline.class).stream().noneMatch(line -> line.getColor() == main.getColor(R.color.color_yellow_fed650)));
+        tap(view, new LatLng(LAT, LNG)); // the phone's own marker, which has no title: nothing happens
     }
 
     /** Calls a route of the server as the user. */

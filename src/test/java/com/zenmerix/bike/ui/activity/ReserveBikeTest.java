@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -156,6 +157,16 @@ public class ReserveBikeTest extends RiderTestCase {
         shadowOf(connectivity).setActiveNetworkInfo(null); // opened again offline, the address lookup fails
         Robolectric.buildActivity(ReservationBikeActivity.class, reservation.getIntent()).setup();
         await(() -> "1806".equals(lastToast()));
+    }
+
+    @Test
+    public void theMapMenuWaitsForTheFixAndTheBike() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ReservationBikeActivity reservation = Robolectric.buildActivity(ReservationBikeActivity.class, new Intent()
+                .putExtra("expire_time", 900_000L).putExtra("bike_frame_id", "100005")).setup().get(); // as an open order reopens it
+        click(reservation, R.id.tv_navigation);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_gd_map).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

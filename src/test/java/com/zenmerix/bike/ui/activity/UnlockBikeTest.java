@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.zenmerix.bike.R;
 import com.zenmerix.bike.greendao.User;
+import com.zenmerix.bike.ui.UiConstants;
 import com.zenmerix.bike.ui.utils.PrefUtils;
 import com.zenmerix.bike.ui.widgets.CustomDefaultDialog;
 import com.zenmerix.bike.ui.widgets.CustomDialogTwo;
@@ -81,6 +82,20 @@ public class UnlockBikeTest extends RiderTestCase {
         assertEquals(app.getString(R.string.unlock_success), lastToast());
         assertTrue(scanner.isFinishing());
         assertEquals(10, order(user, "is-have-order").get("status").getAsInt());
+    }
+
+    @Test
+    public void aRepairScanAfterTheInputScreenSentItBackLooksTheHeadNumberUp() {
+        ScanBikeActivity scanner = Robolectric.buildActivity(ScanBikeActivity.class,
+                new Intent().putExtra(UiConstants.EXTRA_INTENT_TYPE, ReportRepairActivity.CLASS_NAME)).setup().get();
+        click(scanner, R.id.ll_manual_input);
+        Intent request = shadowOf(scanner).getNextStartedActivity();
+        InputBikeIdActivity input = Robolectric.buildActivity(InputBikeIdActivity.class, request).setup().get();
+        click(input, R.id.ll_go_scan_bike); // back to the camera
+        shadowOf(scanner).receiveResult(request, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        CaptureManager.setScannedText(CODE + "h=880004");
+        await(scanner::isFinishing);
+        assertEquals("100004", shadowOf(scanner).getResultIntent().getStringExtra("frameId"));
     }
 
     @Test
