@@ -698,12 +698,10 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                                 }
 
                                 //图片设置拆分
-                                // A discount type other than 2 or 3, or a type 3 value outside
+                                // Type 0, any type other than 2 or 3, or a type 3 value outside
                                 // 50, 60, 70, 80 and 90, keeps the normal bike icon.
                                 bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bike_normal);
-                                if (lastBikePoint.getDiscountType() == 0) {
-                                    bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bike_normal);
-                                } else if (2 == lastBikePoint.getDiscountType()) { //变成红包车
+                                if (2 == lastBikePoint.getDiscountType()) { //变成红包车
                                     bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_redbag_bike_normal);
                                 } else if (3 == lastBikePoint.getDiscountType()) {
                                     //设置折扣车
