@@ -580,9 +580,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                             // Each notice's content is itself a JSON string holding imgBig and
                             // linkUrl, so it is parsed a second time here. The raw string is kept
                             // in strThree for the adapter.
-                            JsonObject asJsonObject1 = new JsonParser().parse(content).getAsJsonObject();
-                            String imgBig = asJsonObject1.get("imgBig").getAsString();
-                            String linkUrl = asJsonObject1.get("linkUrl").getAsString();
+                            JsonObject contentJson = new JsonParser().parse(content).getAsJsonObject();
+                            String imgBig = contentJson.get("imgBig").getAsString();
+                            String linkUrl = contentJson.get("linkUrl").getAsString();
                             CommonBean commonBean = new CommonBean.Builder()
                                     .setStrOne(imgBig)
                                     .setStrTwo(linkUrl)
@@ -666,10 +666,10 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
 
                     break;
                 case "index.php?r=bicycle/bicycle-coords": //-- 附近单车
-                    JsonElement body1111 = results.get("body");
+                    JsonElement bikesBody = results.get("body");
                     Gson gson = new Gson();
                     //拿到全部的车辆的集合  里面的信息实体里有是否是红包车
-                    ArrayList<BikePoint> bikeResponses = gson.fromJson(body1111,
+                    ArrayList<BikePoint> bikeResponses = gson.fromJson(bikesBody,
                             new TypeToken<ArrayList<BikePoint>>() {
                             }.getType());
 
@@ -678,9 +678,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
 
                         if (bikeResponses != null && bikeResponses.size() != 0) {
                             //把返回的所有车辆添加到地图标记，最近的车辆在snippet上做标记
-                            ArrayList<MarkerOptions> utils = new ArrayList<>(); //用来加标记点(车辆图标)
+                            ArrayList<MarkerOptions> bikeMarkerOptions = new ArrayList<>(); //用来加标记点(车辆图标)
                             long start = System.currentTimeMillis();
-                            for (BikePoint lastBikePoint : bikeResponses) {
+                            for (BikePoint bikePoint : bikeResponses) {
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 // The marker title carries the bike's data as
                                 // "bike_<id>_<frameID>_<discountType>_<discountValue>", and other
@@ -688,12 +688,12 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                                 // reservation, index 2 is the frame ID for the info request, and
                                 // indexes 3 and 4 pick the icon and the info window. No part may
                                 // contain an underscore, or every later index shifts.
-                                LatLng latLng = new LatLng(lastBikePoint.getLat(), lastBikePoint.getLng());
+                                LatLng latLng = new LatLng(bikePoint.getLat(), bikePoint.getLng());
                                 //判断图片时需要用到discountType和discountValue这两个变量
-                                markerOptions.title("bike_" + lastBikePoint.getId() + "_" + lastBikePoint.getFrameID()
-                                        + "_" + lastBikePoint.getDiscountType() + "_" + lastBikePoint.getDiscountValue());
+                                markerOptions.title("bike_" + bikePoint.getId() + "_" + bikePoint.getFrameID()
+                                        + "_" + bikePoint.getDiscountType() + "_" + bikePoint.getDiscountValue());
                                 //设置最近的那个车子的点击title
-                                if (lastBikePoint.getMinLength() > 0) {
+                                if (bikePoint.getMinLength() > 0) {
                                     markerOptions.snippet("the_nearest");
                                 }
 
@@ -701,20 +701,20 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                                 // Type 0, any type other than 2 or 3, or a type 3 value outside
                                 // 50, 60, 70, 80 and 90, keeps the normal bike icon.
                                 bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bike_normal);
-                                if (2 == lastBikePoint.getDiscountType()) { //变成红包车
+                                if (2 == bikePoint.getDiscountType()) { //变成红包车
                                     bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_redbag_bike_normal);
-                                } else if (3 == lastBikePoint.getDiscountType()) {
+                                } else if (3 == bikePoint.getDiscountType()) {
                                     //设置折扣车
-                                    if (lastBikePoint.getDiscountValue() == 50) {
+                                    if (bikePoint.getDiscountValue() == 50) {
                                         bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_five_discount);
 
-                                    } else if (lastBikePoint.getDiscountValue() == 60) {
+                                    } else if (bikePoint.getDiscountValue() == 60) {
                                         bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_six_discount);
-                                    } else if (lastBikePoint.getDiscountValue() == 70) {
+                                    } else if (bikePoint.getDiscountValue() == 70) {
                                         bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_seven_discount);
-                                    } else if (lastBikePoint.getDiscountValue() == 80) {
+                                    } else if (bikePoint.getDiscountValue() == 80) {
                                         bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_eight_discount);
-                                    } else if (lastBikePoint.getDiscountValue() == 90) {
+                                    } else if (bikePoint.getDiscountValue() == 90) {
                                         bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_nine_discount);
                                     }
                                 }
@@ -722,11 +722,11 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                                         .fromBitmap(bitmapNormalBike);
                                 markerOptions.position(latLng).icon(bikeIcon);
                                 markerOptions.anchor(0.5f, 0.85f);//设置锚点
-                                utils.add(markerOptions);
+                                bikeMarkerOptions.add(markerOptions);
                             }
                             // The second argument, false, leaves the camera where it is while the
                             // markers are added.
-                            allBikeMarkers = aMap.addMarkers(utils, false);
+                            allBikeMarkers = aMap.addMarkers(bikeMarkerOptions, false);
 
                             nearestIndex = -1;
                             for (int i = 0, length = allBikeMarkers.size(); i < length; i++) {
@@ -797,9 +797,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 case "index.php?r=region/search":
                     //请求区域接口
                     DataStorage dataStorage = DataStorage.getDataStorage();
-                    JsonObject body222 = results.get("body").getAsJsonObject();
+                    JsonObject regionBody = results.get("body").getAsJsonObject();
                     LinkedList<LinkedList<LatLng>> regionList = new LinkedList<>();
-                    JsonArray regionArray = body222.get("regions").getAsJsonArray();
+                    JsonArray regionArray = regionBody.get("regions").getAsJsonArray();
                     // An empty "regions" array returns before setLatLngs, so the regions stored
                     // earlier stay in place.
                     if (regionArray == null || regionArray.size() <= 0) {
@@ -830,54 +830,54 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                     addFence(false);
                     break;
                 case "index.php?r=user/get-settings": //--获取系统配置信息
-                    JsonObject jsonObject1 = results.get("body").getAsJsonObject();
-                    JsonObject tollStandard = jsonObject1.get("tollStandard").getAsJsonObject();
+                    JsonObject settingsBody = results.get("body").getAsJsonObject();
+                    JsonObject tollStandard = settingsBody.get("tollStandard").getAsJsonObject();
                     String tollStandardTitle = tollStandard.get("title").getAsString();
                     String tollStandardContent = tollStandard.get("content").getAsString();
                     // Integer division drops the remainder, so a startBalance of 150 gives a
                     // startPrice of 1. The unlock and reserve buttons compare the stored balance
                     // against this value.
                     startPrice = tollStandard.get("startBalance").getAsInt() / 100;
-                    JsonObject outRegion = jsonObject1.get("outRegion").getAsJsonObject();
+                    JsonObject outRegion = settingsBody.get("outRegion").getAsJsonObject();
                     outRegionTitleHint = outRegion.get("title").getAsString();
                     outRegionContentHint = outRegion.get("content").getAsString();
                     tvBillingWay.setText(tollStandardTitle + " ：" + tollStandardContent);
                     // status is optional. When present, it overwrites the real-name status of the
                     // stored user.
-                    if (jsonObject1.get("status") != null) {  //如果后台传回status 就更新本地的status
-                        int state = jsonObject1.get("status").getAsInt();
+                    if (settingsBody.get("status") != null) {  //如果后台传回status 就更新本地的status
+                        int state = settingsBody.get("status").getAsInt();
                         User user = DBHelper.queryUser();
                         user.setStatus(state);
                         DBHelper.updateUser(user);
                     }
                     // This uses the same trimming as the balance: a deposit of 29900 gives "299",
                     // and 0 gives "0".
-                    String isNeedDeposit = String.valueOf(jsonObject1.get("deposit").getAsFloat() / 100).replaceAll("0+?$", "")//去掉多余的0
+                    String isNeedDeposit = String.valueOf(settingsBody.get("deposit").getAsFloat() / 100).replaceAll("0+?$", "")//去掉多余的0
                             .replaceAll("\\.+?$", "");
                     PrefUtils.setIsNeedDeposit(MainActivity.this, isNeedDeposit);
                     //临时锁配置
-                    int lockTime = jsonObject1.get("openTempLock").getAsInt();
-                    PrefUtils.setIsOpenTempLock(MainActivity.this, lockTime);
+                    int isOpenTempLock = settingsBody.get("openTempLock").getAsInt();
+                    PrefUtils.setIsOpenTempLock(MainActivity.this, isOpenTempLock);
                     //单车红包消息
-                    String bicycleDiscountInfo = jsonObject1.get("bicycleDiscountInfo").getAsString();
+                    String bicycleDiscountInfo = settingsBody.get("bicycleDiscountInfo").getAsString();
                     PrefUtils.setDiscountTypeBikeTips(this, bicycleDiscountInfo);
                     //获取是否需要显示附近停车点
-                    int showParkPoints = jsonObject1.get("showParkPoints").getAsInt();
+                    int showParkPoints = settingsBody.get("showParkPoints").getAsInt();
                     PrefUtils.setIsShowParkPoints(MainActivity.this, showParkPoints);
                     //获取是否需要显示推荐停靠点
-                    PrefUtils.setIsShowRecommendDock(MainActivity.this, jsonObject1.get("showRecommendDock").getAsInt());
+                    PrefUtils.setIsShowRecommendDock(MainActivity.this, settingsBody.get("showRecommendDock").getAsInt());
                     // 用户未在停车点还车的情况下扣费
-                    long unFee = jsonObject1.get("noFixPointReturnFee").getAsLong();
+                    long unFee = settingsBody.get("noFixPointReturnFee").getAsLong();
                     // This is also integer division: a fee of 250 is stored as 2.
                     PrefUtils.setNoFixPointFee(MainActivity.this, unFee / 100);
-                    float unlockMinDis = jsonObject1.get("unlockHintDis").getAsFloat();
+                    float unlockMinDis = settingsBody.get("unlockHintDis").getAsFloat();
                     PrefUtils.setUnlockMinDistant(this, unlockMinDis);
-                    float unlockMaxDis = jsonObject1.get("unlockForbidDis").getAsFloat();
+                    float unlockMaxDis = settingsBody.get("unlockForbidDis").getAsFloat();
                     PrefUtils.setUnlockMaxDistant(this, unlockMaxDis);
-                    int maxSubscribe = jsonObject1.get("maxSubscribe").getAsInt();
+                    int maxSubscribe = settingsBody.get("maxSubscribe").getAsInt();
                     PrefUtils.setSubscribeCount(MainActivity.this, maxSubscribe);
                     //折扣信息
-                    JsonArray discountInfo = jsonObject1.get("discountInfo").getAsJsonArray();
+                    JsonArray discountInfo = settingsBody.get("discountInfo").getAsJsonArray();
                     // The discount tips are replaced only when the new list is non-empty. An empty
                     // list keeps the old tips.
                     if (discountInfo != null && discountInfo.size() > 0) {
@@ -913,7 +913,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
 
 
                     //去掉已经过期时间的活动
-                    JsonArray activityArray = jsonObject1.get("activity").getAsJsonArray();
+                    JsonArray activityArray = settingsBody.get("activity").getAsJsonArray();
                     LinkedList<HomeBannerBean> linkedList = new Gson()
                             .fromJson(activityArray.toString(), new TypeToken<LinkedList<HomeBannerBean>>() {
                             }.getType());
@@ -945,17 +945,17 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                     break;
 
                 case "index.php?r=bicycle/bicycle-info": //　-- 选中车辆后的车辆信息
-                    JsonObject jsonObject2 = results.get("body").getAsJsonObject();
-                    double journeyDouble = jsonObject2.get("surplusJou").getAsFloat();
-                    bikeStatus = jsonObject2.get("status").getAsInt(); //80车表示在区域外
+                    JsonObject bikeInfoBody = results.get("body").getAsJsonObject();
+                    double journeyDouble = bikeInfoBody.get("surplusJou").getAsFloat();
+                    bikeStatus = bikeInfoBody.get("status").getAsInt(); //80车表示在区域外
                     // surplusJou is in metres and the cast truncates, so 12800 shows as 12.
                     tvBattery.setValue(String.valueOf((int) (journeyDouble * 0.001)));
 
-                    bikeFrameId = jsonObject2.get("frameID").getAsString();
+                    bikeFrameId = bikeInfoBody.get("frameID").getAsString();
 
                     if (PrefUtils.getIsShowParkPoints(MainActivity.this) == 1) {
-                        int distance = jsonObject2.get("distance").getAsInt();
-                        int parkOut = jsonObject2.get("parkOut").getAsInt();
+                        int distance = bikeInfoBody.get("distance").getAsInt();
+                        int parkOut = bikeInfoBody.get("parkOut").getAsInt();
                         // The bike counts as parked when its distance to the park point is at most
                         // parkOut. isBikeInPark is refreshed only while park points are enabled;
                         // otherwise it keeps its last value.
@@ -1011,11 +1011,11 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                     break;
                 case "index.php?r=region/recommend-dock": //请求推荐停靠点数据集合
 
-                    JsonArray jsonArray111 = results.get("body").getAsJsonArray();
+                    JsonArray dockArray = results.get("body").getAsJsonArray();
                     Gson recommendDockgson = new Gson();
                     Type dockType = new TypeToken<List<RecommendDockBean>>() {
                     }.getType();
-                    List<RecommendDockBean> recommendDockList = recommendDockgson.fromJson(jsonArray111, dockType);
+                    List<RecommendDockBean> recommendDockList = recommendDockgson.fromJson(dockArray, dockType);
                     // The previous dock polygons and their outlines are removed before the new set is drawn.
                     mDockBeanLinkedList.clear();
                     mDockBeanLinkedList.addAll(recommendDockList);//将取得的实体类集合添加到链表中
