@@ -1269,10 +1269,10 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
         if (mLocMarker != null) {
             mLocMarker.remove();
         }
-        Bitmap cowLocMiniBrg = BitmapFactory.decodeResource(
+        Bitmap myLocationBitmap = BitmapFactory.decodeResource(
                 getResources(), R.mipmap.navi_map_gps_locked);
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
-                .fromBitmap(cowLocMiniBrg);
+                .fromBitmap(myLocationBitmap);
 
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.icon(bitmapDescriptor);
@@ -1716,11 +1716,11 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
         isSellectMarker = false;
         if (selectedBikeMarker != null) {
             Bitmap bmp = null;
-            String snippet = selectedBikeMarker.getTitle();
+            String markerTitle = selectedBikeMarker.getTitle();
 
             // Restores the unselected icon from the title. Red-packet and discount bikes also hide
             // the info window that selection opened.
-            if (snippet.contains("bike")) {
+            if (markerTitle.contains("bike")) {
                 String[] Title = selectedBikeMarker.getTitle().split("_");
                 int discountType = Integer.valueOf(Title[3]);
                 int discountValue = Integer.valueOf(Title[4]);
@@ -2447,9 +2447,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
         }
         String[] Title = null;
         String frameID = null;
-        String snippet = marker.getTitle();
+        String markerTitle = marker.getTitle();
 
-        if (snippet != null && snippet.contains("bike")) {
+        if (markerTitle != null && markerTitle.contains("bike")) {
             Title = marker.getTitle().split("_");
             frameID = Title[2];
             int discountTyp = Integer.valueOf(Title[3]); //discountType -为0时没优惠
@@ -2468,9 +2468,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 String lastTitle = selectedBikeMarker.getTitle();
                 String[] lastTitles = lastTitle.split("_");
                 int preBikeDiscountType;
-                int discountValue2;
+                int preBikeDiscountValue;
                 preBikeDiscountType = Integer.valueOf(lastTitles[3]);
-                discountValue2 = Integer.valueOf(lastTitles[4]);
+                preBikeDiscountValue = Integer.valueOf(lastTitles[4]);
                 Bitmap bit = null;
                 if (preBikeDiscountType == 0) { //没有优惠折扣
                     bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bike_normal);
@@ -2478,15 +2478,15 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                     bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_redbag_bike_normal);
                     selectedBikeMarker.hideInfoWindow();
                 } else if (3 == preBikeDiscountType) { //折扣车恢复未选中图标
-                    if (discountValue2 == 50) {
+                    if (preBikeDiscountValue == 50) {
                         bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_five_discount);
-                    } else if (discountValue2 == 60) {
+                    } else if (preBikeDiscountValue == 60) {
                         bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_six_discount);
-                    } else if (discountValue2 == 70) {
+                    } else if (preBikeDiscountValue == 70) {
                         bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_seven_discount);
-                    } else if (discountValue2 == 80) {
+                    } else if (preBikeDiscountValue == 80) {
                         bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_eight_discount);
-                    } else if (discountValue2 == 90) {
+                    } else if (preBikeDiscountValue == 90) {
                         bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_nine_discount);
                     }
                     selectedBikeMarker.hideInfoWindow();
@@ -2526,10 +2526,10 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             RouteSearch routeSearch = new RouteSearch(this);
             routeSearch.setRouteSearchListener(this);
             //起点
-            LatLonPoint mLatLonPoint = new LatLonPoint(mLocMarker.getPosition().latitude, mLocMarker.getPosition().longitude);
+            LatLonPoint startPoint = new LatLonPoint(mLocMarker.getPosition().latitude, mLocMarker.getPosition().longitude);
             //终点
-            LatLonPoint mLatLonPoint1 = new LatLonPoint(selectedBikePosition.latitude,selectedBikePosition.longitude);
-            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mLatLonPoint, mLatLonPoint1);
+            LatLonPoint endPoint = new LatLonPoint(selectedBikePosition.latitude,selectedBikePosition.longitude);
+            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
 
             RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, 0);
             routeSearch.calculateWalkRouteAsyn(query);
@@ -2545,8 +2545,8 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             LatLonPoint latLonPoint = new LatLonPoint(selectedBikePosition.latitude, selectedBikePosition.longitude);
             // Reverse geocoding searches within 200 m of the bike, and onRegeocodeSearched writes
             // the address into tvBikePosition.
-            RegeocodeQuery query1 = new RegeocodeQuery(latLonPoint, 200.0f, GeocodeSearch.AMAP);
-            geocodeSearch.getFromLocationAsyn(query1);
+            RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, 200.0f, GeocodeSearch.AMAP);
+            geocodeSearch.getFromLocationAsyn(regeocodeQuery);
 
             // A null frame ID is concatenated into the marker title as the text "null", so that
             // text is rejected as well as a real null.
@@ -2559,12 +2559,12 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 if (PrefUtils.getIsShowParkPoints(this) == 1) { //需要返回与停车点的距离
                     paramsMap.put("getParkDis", "1");
                 }
-                Observable observable1 = apiService.getBikeInfo(paramsMap);
-                new RxHelp(observable1, "index.php?r=bicycle/bicycle-info", this).request();
+                Observable observable = apiService.getBikeInfo(paramsMap);
+                new RxHelp(observable, "index.php?r=bicycle/bicycle-info", this).request();
             } else {
                 showToast("车辆信息获取错误!");
             }
-        } else if (snippet != null && snippet.contains("park")) {
+        } else if (markerTitle != null && markerTitle.contains("park")) {
             if (selectParkMarker != null) {
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_park);
                 selectParkMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bmp));
@@ -2582,10 +2582,10 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             RouteSearch routeSearch = new RouteSearch(this);
             routeSearch.setRouteSearchListener(this);
             //起点
-            LatLonPoint mLatLonPoint = new LatLonPoint(mLocMarker.getPosition().latitude, mLocMarker.getPosition().longitude);
+            LatLonPoint startPoint = new LatLonPoint(mLocMarker.getPosition().latitude, mLocMarker.getPosition().longitude);
             //终点
-            LatLonPoint mLatLonPoint1 = new LatLonPoint(selectParkPosition.latitude,selectParkPosition.longitude);
-            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mLatLonPoint, mLatLonPoint1);
+            LatLonPoint endPoint = new LatLonPoint(selectParkPosition.latitude,selectParkPosition.longitude);
+            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
 
             RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, 0);
             routeSearch.calculateWalkRouteAsyn(query);
@@ -2669,13 +2669,13 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 LatLngBounds latLngBounds = builder.build();
                 // Each side gets 40 dp of padding. For bikes, the top padding is the bike card
                 // height plus 250 px, because the card slides down over the top of the map.
-                int lat = SizeUtils.dp2px(this, 40);
+                int padding = SizeUtils.dp2px(this, 40);
                 if (isNearBike) {
-                    CameraUpdate update = CameraUpdateFactory.newLatLngBoundsRect(latLngBounds, lat, lat,
-                            layoutBikeInfoHeight + 250, lat);
+                    CameraUpdate update = CameraUpdateFactory.newLatLngBoundsRect(latLngBounds, padding, padding,
+                            layoutBikeInfoHeight + 250, padding);
                     aMap.animateCamera(update);
                 }else {
-                    CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latLngBounds, lat);
+                    CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latLngBounds, padding);
                     aMap.animateCamera(update);
                 }
 
@@ -2857,8 +2857,8 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             ImageView ivParkPointImg = (ImageView) view.findViewById(R.id.iv_ride_parking_point_img);
             TextView tvParkName = (TextView) view.findViewById(R.id.tv_parking_points_address);
             TextView tvParkDistance = (TextView) view.findViewById(R.id.tv_ride_parking_distance);
-            String snippet = marker.getTitle();
-            if (snippet.contains("park")) {
+            String markerTitle = marker.getTitle();
+            if (markerTitle.contains("park")) {
                 String[] park = marker.getTitle().split("_");
                 tvParkName.setText(park[1]);
                 // Distances over 1000 m are shown in kilometres: 1500 m gives 1.5 formatted with
