@@ -464,7 +464,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             public void fillBannerItem(BGABanner banner, FrameLayout itemView, HomeBannerBean model, int position) {
                 //获取图片的url,使用glide框架进行填充
                 String url = mHomeBannerBeanArrayList.get(position).getIcon_url();
-                RoundedImageView listItemImage = (RoundedImageView) itemView.findViewById(R.id.iv_message);
+                RoundedImageView listItemImage = itemView.findViewById(R.id.iv_message);
                 Glide.with(MainActivity.this).load(url).dontAnimate().into(listItemImage);//利用框架(Glide)加载图片
             }
         });
@@ -640,7 +640,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                     // balanceString is trimmed float text. 1250 becomes 12.5 and prints as "12.5".
                     // 1200 becomes 12.0: the first pattern strips the trailing zero to leave
                     // "12.", and the second strips the dot to leave "12".
-                    mNavBeanList.get(1).setStrTwo(String.valueOf(balanceString));
+                    mNavBeanList.get(1).setStrTwo(balanceString);
                     mNavAdapter.notifyDataSetChanged();
                     flvNav.postInvalidate();
 
@@ -2826,7 +2826,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             if (!"the_nearest".equals(marker.getSnippet())) {
                 if (!"0".equals(discount)) { //有优惠的车辆显示优惠提示布局
                     view = LayoutInflater.from(this).inflate(R.layout.redbag_info_window, null);
-                    TextView tv_info_window_tips = (TextView) view.findViewById(R.id.tv_info_window_tips);
+                    TextView tv_info_window_tips = view.findViewById(R.id.tv_info_window_tips);
                     for (CommonBean commonBean : mCommonBeanList) {
                         if (commonBean.getIntOne() == Integer.valueOf(discount)) {
                             tv_info_window_tips.setText(commonBean.getStrOne());
@@ -2838,7 +2838,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 if (isSellectMarker) {
                     if (!"0".equals(discount)) {
                         view = LayoutInflater.from(this).inflate(R.layout.redbag_info_window, null);
-                        TextView tv_info_window_tips = (TextView) view.findViewById(R.id.tv_info_window_tips);
+                        TextView tv_info_window_tips = view.findViewById(R.id.tv_info_window_tips);
                         for (CommonBean commonBean : mCommonBeanList) {
                             if (commonBean.getIntOne() == Integer.valueOf(discount)) {
                                 tv_info_window_tips.setText(commonBean.getStrOne());
@@ -2854,9 +2854,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             }
         } else {
             view = LayoutInflater.from(this).inflate(R.layout.item_ride_parking_points_info, null);
-            ImageView ivParkPointImg = (ImageView) view.findViewById(R.id.iv_ride_parking_point_img);
-            TextView tvParkName = (TextView) view.findViewById(R.id.tv_parking_points_address);
-            TextView tvParkDistance = (TextView) view.findViewById(R.id.tv_ride_parking_distance);
+            ImageView ivParkPointImg = view.findViewById(R.id.iv_ride_parking_point_img);
+            TextView tvParkName = view.findViewById(R.id.tv_parking_points_address);
+            TextView tvParkDistance = view.findViewById(R.id.tv_ride_parking_distance);
             String markerTitle = marker.getTitle();
             if (markerTitle.contains("park")) {
                 String[] park = marker.getTitle().split("_");
