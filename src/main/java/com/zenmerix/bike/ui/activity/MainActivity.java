@@ -550,7 +550,6 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
     public void returnData(ServerResponseBean serverResponseBean) {
         JsonObject results = serverResponseBean.results;
         String apiName = serverResponseBean.apiName;
-        int ret;
         if (TextUtils.isEmpty(serverResponseBean.error) && results != null && results.get("ret").getAsInt() == 200) {
             switch (apiName) {
                 case "index.php?r=public/notice": //--公告信息处理
@@ -2657,8 +2656,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 /*最终在地图上划线*/
 
                 PolylineOptions polylineOptions = new PolylineOptions();
-                int color2 = ContextCompat.getColor(this, R.color.color_blue_0085f5);
-                polylineOptions.addAll(list).width(10).color(color2);
+                polylineOptions.addAll(list).width(10).color(ContextCompat.getColor(this, R.color.color_blue_0085f5));
                 walkOverlay = aMap.addPolyline(polylineOptions);
 
                 //路线定位到屏幕的范围
