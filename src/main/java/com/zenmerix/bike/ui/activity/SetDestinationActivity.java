@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -189,7 +190,7 @@ public class SetDestinationActivity extends BaseActivity
         dismissLoadingDialog();
         // Only rCode 1000 is handled as a completed search; any other code shows a toast with the
         // raw code.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 String input = editDestination.getText().toString().trim();
                 // A result for another keyword than the box now holds (or one that arrives after
