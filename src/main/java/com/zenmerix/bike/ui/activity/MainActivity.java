@@ -464,7 +464,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             public void fillBannerItem(BGABanner banner, FrameLayout itemView, HomeBannerBean model, int position) {
                 //获取图片的url,使用glide框架进行填充
                 String url = mHomeBannerBeanArrayList.get(position).getIcon_url();
-                RoundedImageView listItemImage = (RoundedImageView) itemView.findViewById(R.id.iv_message);
+                RoundedImageView listItemImage = itemView.findViewById(R.id.iv_message);
                 Glide.with(MainActivity.this).load(url).dontAnimate().into(listItemImage);//利用框架(Glide)加载图片
             }
         });
@@ -550,7 +550,6 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
     public void returnData(ServerResponseBean serverResponseBean) {
         JsonObject results = serverResponseBean.results;
         String apiName = serverResponseBean.apiName;
-        int ret;
         if (TextUtils.isEmpty(serverResponseBean.error) && results != null && results.get("ret").getAsInt() == 200) {
             switch (apiName) {
                 case "index.php?r=public/notice": //--公告信息处理
@@ -580,9 +579,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                             // Each notice's content is itself a JSON string holding imgBig and
                             // linkUrl, so it is parsed a second time here. The raw string is kept
                             // in strThree for the adapter.
-                            JsonObject asJsonObject1 = new JsonParser().parse(content).getAsJsonObject();
-                            String imgBig = asJsonObject1.get("imgBig").getAsString();
-                            String linkUrl = asJsonObject1.get("linkUrl").getAsString();
+                            JsonObject contentJson = new JsonParser().parse(content).getAsJsonObject();
+                            String imgBig = contentJson.get("imgBig").getAsString();
+                            String linkUrl = contentJson.get("linkUrl").getAsString();
                             CommonBean commonBean = new CommonBean.Builder()
                                     .setStrOne(imgBig)
                                     .setStrTwo(linkUrl)
@@ -640,7 +639,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                     // balanceString is trimmed float text. 1250 becomes 12.5 and prints as "12.5".
                     // 1200 becomes 12.0: the first pattern strips the trailing zero to leave
                     // "12.", and the second strips the dot to leave "12".
-                    mNavBeanList.get(1).setStrTwo(String.valueOf(balanceString));
+                    mNavBeanList.get(1).setStrTwo(balanceString);
                     mNavAdapter.notifyDataSetChanged();
                     flvNav.postInvalidate();
 
@@ -666,10 +665,10 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
 
                     break;
                 case "index.php?r=bicycle/bicycle-coords": //-- 附近单车
-                    JsonElement body1111 = results.get("body");
+                    JsonElement bikesBody = results.get("body");
                     Gson gson = new Gson();
                     //拿到全部的车辆的集合  里面的信息实体里有是否是红包车
-                    ArrayList<BikePoint> bikeResponses = gson.fromJson(body1111,
+                    ArrayList<BikePoint> bikeResponses = gson.fromJson(bikesBody,
                             new TypeToken<ArrayList<BikePoint>>() {
                             }.getType());
 
@@ -678,9 +677,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
 
                         if (bikeResponses != null && bikeResponses.size() != 0) {
                             //把返回的所有车辆添加到地图标记，最近的车辆在snippet上做标记
-                            ArrayList<MarkerOptions> utils = new ArrayList<>(); //用来加标记点(车辆图标)
+                            ArrayList<MarkerOptions> bikeMarkerOptions = new ArrayList<>(); //用来加标记点(车辆图标)
                             long start = System.currentTimeMillis();
-                            for (BikePoint lastBikePoint : bikeResponses) {
+                            for (BikePoint bikePoint : bikeResponses) {
                                 MarkerOptions markerOptions = new MarkerOptions();
                                 // The marker title carries the bike's data as
                                 // "bike_<id>_<frameID>_<discountType>_<discountValue>", and other
@@ -688,12 +687,12 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                                 // reservation, index 2 is the frame ID for the info request, and
                                 // indexes 3 and 4 pick the icon and the info window. No part may
                                 // contain an underscore, or every later index shifts.
-                                LatLng latLng = new LatLng(lastBikePoint.getLat(), lastBikePoint.getLng());
+                                LatLng latLng = new LatLng(bikePoint.getLat(), bikePoint.getLng());
                                 //判断图片时需要用到discountType和discountValue这两个变量
-                                markerOptions.title("bike_" + lastBikePoint.getId() + "_" + lastBikePoint.getFrameID()
-                                        + "_" + lastBikePoint.getDiscountType() + "_" + lastBikePoint.getDiscountValue());
+                                markerOptions.title("bike_" + bikePoint.getId() + "_" + bikePoint.getFrameID()
+                                        + "_" + bikePoint.getDiscountType() + "_" + bikePoint.getDiscountValue());
                                 //设置最近的那个车子的点击title
-                                if (lastBikePoint.getMinLength() > 0) {
+                                if (bikePoint.getMinLength() > 0) {
                                     markerOptions.snippet("the_nearest");
                                 }
 
@@ -701,20 +700,20 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                                 // Type 0, any type other than 2 or 3, or a type 3 value outside
                                 // 50, 60, 70, 80 and 90, keeps the normal bike icon.
                                 bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bike_normal);
-                                if (2 == lastBikePoint.getDiscountType()) { //变成红包车
+                                if (2 == bikePoint.getDiscountType()) { //变成红包车
                                     bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_redbag_bike_normal);
-                                } else if (3 == lastBikePoint.getDiscountType()) {
+                                } else if (3 == bikePoint.getDiscountType()) {
                                     //设置折扣车
-                                    if (lastBikePoint.getDiscountValue() == 50) {
+                                    if (bikePoint.getDiscountValue() == 50) {
                                         bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_five_discount);
 
-                                    } else if (lastBikePoint.getDiscountValue() == 60) {
+                                    } else if (bikePoint.getDiscountValue() == 60) {
                                         bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_six_discount);
-                                    } else if (lastBikePoint.getDiscountValue() == 70) {
+                                    } else if (bikePoint.getDiscountValue() == 70) {
                                         bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_seven_discount);
-                                    } else if (lastBikePoint.getDiscountValue() == 80) {
+                                    } else if (bikePoint.getDiscountValue() == 80) {
                                         bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_eight_discount);
-                                    } else if (lastBikePoint.getDiscountValue() == 90) {
+                                    } else if (bikePoint.getDiscountValue() == 90) {
                                         bitmapNormalBike = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_nine_discount);
                                     }
                                 }
@@ -722,11 +721,11 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                                         .fromBitmap(bitmapNormalBike);
                                 markerOptions.position(latLng).icon(bikeIcon);
                                 markerOptions.anchor(0.5f, 0.85f);//设置锚点
-                                utils.add(markerOptions);
+                                bikeMarkerOptions.add(markerOptions);
                             }
                             // The second argument, false, leaves the camera where it is while the
                             // markers are added.
-                            allBikeMarkers = aMap.addMarkers(utils, false);
+                            allBikeMarkers = aMap.addMarkers(bikeMarkerOptions, false);
 
                             nearestIndex = -1;
                             for (int i = 0, length = allBikeMarkers.size(); i < length; i++) {
@@ -797,9 +796,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 case "index.php?r=region/search":
                     //请求区域接口
                     DataStorage dataStorage = DataStorage.getDataStorage();
-                    JsonObject body222 = results.get("body").getAsJsonObject();
+                    JsonObject regionBody = results.get("body").getAsJsonObject();
                     LinkedList<LinkedList<LatLng>> regionList = new LinkedList<>();
-                    JsonArray regionArray = body222.get("regions").getAsJsonArray();
+                    JsonArray regionArray = regionBody.get("regions").getAsJsonArray();
                     // An empty "regions" array returns before setLatLngs, so the regions stored
                     // earlier stay in place.
                     if (regionArray == null || regionArray.size() <= 0) {
@@ -830,54 +829,54 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                     addFence(false);
                     break;
                 case "index.php?r=user/get-settings": //--获取系统配置信息
-                    JsonObject jsonObject1 = results.get("body").getAsJsonObject();
-                    JsonObject tollStandard = jsonObject1.get("tollStandard").getAsJsonObject();
+                    JsonObject settingsBody = results.get("body").getAsJsonObject();
+                    JsonObject tollStandard = settingsBody.get("tollStandard").getAsJsonObject();
                     String tollStandardTitle = tollStandard.get("title").getAsString();
                     String tollStandardContent = tollStandard.get("content").getAsString();
                     // Integer division drops the remainder, so a startBalance of 150 gives a
                     // startPrice of 1. The unlock and reserve buttons compare the stored balance
                     // against this value.
                     startPrice = tollStandard.get("startBalance").getAsInt() / 100;
-                    JsonObject outRegion = jsonObject1.get("outRegion").getAsJsonObject();
+                    JsonObject outRegion = settingsBody.get("outRegion").getAsJsonObject();
                     outRegionTitleHint = outRegion.get("title").getAsString();
                     outRegionContentHint = outRegion.get("content").getAsString();
                     tvBillingWay.setText(tollStandardTitle + " ：" + tollStandardContent);
                     // status is optional. When present, it overwrites the real-name status of the
                     // stored user.
-                    if (jsonObject1.get("status") != null) {  //如果后台传回status 就更新本地的status
-                        int state = jsonObject1.get("status").getAsInt();
+                    if (settingsBody.get("status") != null) {  //如果后台传回status 就更新本地的status
+                        int state = settingsBody.get("status").getAsInt();
                         User user = DBHelper.queryUser();
                         user.setStatus(state);
                         DBHelper.updateUser(user);
                     }
                     // This uses the same trimming as the balance: a deposit of 29900 gives "299",
                     // and 0 gives "0".
-                    String isNeedDeposit = String.valueOf(jsonObject1.get("deposit").getAsFloat() / 100).replaceAll("0+?$", "")//去掉多余的0
+                    String isNeedDeposit = String.valueOf(settingsBody.get("deposit").getAsFloat() / 100).replaceAll("0+?$", "")//去掉多余的0
                             .replaceAll("\\.+?$", "");
                     PrefUtils.setIsNeedDeposit(MainActivity.this, isNeedDeposit);
                     //临时锁配置
-                    int lockTime = jsonObject1.get("openTempLock").getAsInt();
-                    PrefUtils.setIsOpenTempLock(MainActivity.this, lockTime);
+                    int isOpenTempLock = settingsBody.get("openTempLock").getAsInt();
+                    PrefUtils.setIsOpenTempLock(MainActivity.this, isOpenTempLock);
                     //单车红包消息
-                    String bicycleDiscountInfo = jsonObject1.get("bicycleDiscountInfo").getAsString();
+                    String bicycleDiscountInfo = settingsBody.get("bicycleDiscountInfo").getAsString();
                     PrefUtils.setDiscountTypeBikeTips(this, bicycleDiscountInfo);
                     //获取是否需要显示附近停车点
-                    int showParkPoints = jsonObject1.get("showParkPoints").getAsInt();
+                    int showParkPoints = settingsBody.get("showParkPoints").getAsInt();
                     PrefUtils.setIsShowParkPoints(MainActivity.this, showParkPoints);
                     //获取是否需要显示推荐停靠点
-                    PrefUtils.setIsShowRecommendDock(MainActivity.this, jsonObject1.get("showRecommendDock").getAsInt());
+                    PrefUtils.setIsShowRecommendDock(MainActivity.this, settingsBody.get("showRecommendDock").getAsInt());
                     // 用户未在停车点还车的情况下扣费
-                    long unFee = jsonObject1.get("noFixPointReturnFee").getAsLong();
+                    long unFee = settingsBody.get("noFixPointReturnFee").getAsLong();
                     // This is also integer division: a fee of 250 is stored as 2.
                     PrefUtils.setNoFixPointFee(MainActivity.this, unFee / 100);
-                    float unlockMinDis = jsonObject1.get("unlockHintDis").getAsFloat();
+                    float unlockMinDis = settingsBody.get("unlockHintDis").getAsFloat();
                     PrefUtils.setUnlockMinDistant(this, unlockMinDis);
-                    float unlockMaxDis = jsonObject1.get("unlockForbidDis").getAsFloat();
+                    float unlockMaxDis = settingsBody.get("unlockForbidDis").getAsFloat();
                     PrefUtils.setUnlockMaxDistant(this, unlockMaxDis);
-                    int maxSubscribe = jsonObject1.get("maxSubscribe").getAsInt();
+                    int maxSubscribe = settingsBody.get("maxSubscribe").getAsInt();
                     PrefUtils.setSubscribeCount(MainActivity.this, maxSubscribe);
                     //折扣信息
-                    JsonArray discountInfo = jsonObject1.get("discountInfo").getAsJsonArray();
+                    JsonArray discountInfo = settingsBody.get("discountInfo").getAsJsonArray();
                     // The discount tips are replaced only when the new list is non-empty. An empty
                     // list keeps the old tips.
                     if (discountInfo != null && discountInfo.size() > 0) {
@@ -913,7 +912,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
 
 
                     //去掉已经过期时间的活动
-                    JsonArray activityArray = jsonObject1.get("activity").getAsJsonArray();
+                    JsonArray activityArray = settingsBody.get("activity").getAsJsonArray();
                     LinkedList<HomeBannerBean> linkedList = new Gson()
                             .fromJson(activityArray.toString(), new TypeToken<LinkedList<HomeBannerBean>>() {
                             }.getType());
@@ -945,17 +944,17 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                     break;
 
                 case "index.php?r=bicycle/bicycle-info": //　-- 选中车辆后的车辆信息
-                    JsonObject jsonObject2 = results.get("body").getAsJsonObject();
-                    double journeyDouble = jsonObject2.get("surplusJou").getAsFloat();
-                    bikeStatus = jsonObject2.get("status").getAsInt(); //80车表示在区域外
+                    JsonObject bikeInfoBody = results.get("body").getAsJsonObject();
+                    double journeyDouble = bikeInfoBody.get("surplusJou").getAsFloat();
+                    bikeStatus = bikeInfoBody.get("status").getAsInt(); //80车表示在区域外
                     // surplusJou is in metres and the cast truncates, so 12800 shows as 12.
                     tvBattery.setValue(String.valueOf((int) (journeyDouble * 0.001)));
 
-                    bikeFrameId = jsonObject2.get("frameID").getAsString();
+                    bikeFrameId = bikeInfoBody.get("frameID").getAsString();
 
                     if (PrefUtils.getIsShowParkPoints(MainActivity.this) == 1) {
-                        int distance = jsonObject2.get("distance").getAsInt();
-                        int parkOut = jsonObject2.get("parkOut").getAsInt();
+                        int distance = bikeInfoBody.get("distance").getAsInt();
+                        int parkOut = bikeInfoBody.get("parkOut").getAsInt();
                         // The bike counts as parked when its distance to the park point is at most
                         // parkOut. isBikeInPark is refreshed only while park points are enabled;
                         // otherwise it keeps its last value.
@@ -1011,11 +1010,11 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                     break;
                 case "index.php?r=region/recommend-dock": //请求推荐停靠点数据集合
 
-                    JsonArray jsonArray111 = results.get("body").getAsJsonArray();
+                    JsonArray dockArray = results.get("body").getAsJsonArray();
                     Gson recommendDockgson = new Gson();
                     Type dockType = new TypeToken<List<RecommendDockBean>>() {
                     }.getType();
-                    List<RecommendDockBean> recommendDockList = recommendDockgson.fromJson(jsonArray111, dockType);
+                    List<RecommendDockBean> recommendDockList = recommendDockgson.fromJson(dockArray, dockType);
                     // The previous dock polygons and their outlines are removed before the new set is drawn.
                     mDockBeanLinkedList.clear();
                     mDockBeanLinkedList.addAll(recommendDockList);//将取得的实体类集合添加到链表中
@@ -1269,10 +1268,10 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
         if (mLocMarker != null) {
             mLocMarker.remove();
         }
-        Bitmap cowLocMiniBrg = BitmapFactory.decodeResource(
+        Bitmap myLocationBitmap = BitmapFactory.decodeResource(
                 getResources(), R.mipmap.navi_map_gps_locked);
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
-                .fromBitmap(cowLocMiniBrg);
+                .fromBitmap(myLocationBitmap);
 
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.icon(bitmapDescriptor);
@@ -1716,11 +1715,11 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
         isSellectMarker = false;
         if (selectedBikeMarker != null) {
             Bitmap bmp = null;
-            String snippet = selectedBikeMarker.getTitle();
+            String markerTitle = selectedBikeMarker.getTitle();
 
             // Restores the unselected icon from the title. Red-packet and discount bikes also hide
             // the info window that selection opened.
-            if (snippet.contains("bike")) {
+            if (markerTitle.contains("bike")) {
                 String[] Title = selectedBikeMarker.getTitle().split("_");
                 int discountType = Integer.valueOf(Title[3]);
                 int discountValue = Integer.valueOf(Title[4]);
@@ -2447,9 +2446,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
         }
         String[] Title = null;
         String frameID = null;
-        String snippet = marker.getTitle();
+        String markerTitle = marker.getTitle();
 
-        if (snippet != null && snippet.contains("bike")) {
+        if (markerTitle != null && markerTitle.contains("bike")) {
             Title = marker.getTitle().split("_");
             frameID = Title[2];
             int discountTyp = Integer.valueOf(Title[3]); //discountType -为0时没优惠
@@ -2468,9 +2467,9 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 String lastTitle = selectedBikeMarker.getTitle();
                 String[] lastTitles = lastTitle.split("_");
                 int preBikeDiscountType;
-                int discountValue2;
+                int preBikeDiscountValue;
                 preBikeDiscountType = Integer.valueOf(lastTitles[3]);
-                discountValue2 = Integer.valueOf(lastTitles[4]);
+                preBikeDiscountValue = Integer.valueOf(lastTitles[4]);
                 Bitmap bit = null;
                 if (preBikeDiscountType == 0) { //没有优惠折扣
                     bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_bike_normal);
@@ -2478,15 +2477,15 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                     bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_redbag_bike_normal);
                     selectedBikeMarker.hideInfoWindow();
                 } else if (3 == preBikeDiscountType) { //折扣车恢复未选中图标
-                    if (discountValue2 == 50) {
+                    if (preBikeDiscountValue == 50) {
                         bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_five_discount);
-                    } else if (discountValue2 == 60) {
+                    } else if (preBikeDiscountValue == 60) {
                         bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_six_discount);
-                    } else if (discountValue2 == 70) {
+                    } else if (preBikeDiscountValue == 70) {
                         bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_seven_discount);
-                    } else if (discountValue2 == 80) {
+                    } else if (preBikeDiscountValue == 80) {
                         bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_eight_discount);
-                    } else if (discountValue2 == 90) {
+                    } else if (preBikeDiscountValue == 90) {
                         bit = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_nine_discount);
                     }
                     selectedBikeMarker.hideInfoWindow();
@@ -2526,10 +2525,10 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             RouteSearch routeSearch = new RouteSearch(this);
             routeSearch.setRouteSearchListener(this);
             //起点
-            LatLonPoint mLatLonPoint = new LatLonPoint(mLocMarker.getPosition().latitude, mLocMarker.getPosition().longitude);
+            LatLonPoint startPoint = new LatLonPoint(mLocMarker.getPosition().latitude, mLocMarker.getPosition().longitude);
             //终点
-            LatLonPoint mLatLonPoint1 = new LatLonPoint(selectedBikePosition.latitude,selectedBikePosition.longitude);
-            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mLatLonPoint, mLatLonPoint1);
+            LatLonPoint endPoint = new LatLonPoint(selectedBikePosition.latitude,selectedBikePosition.longitude);
+            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
 
             RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, 0);
             routeSearch.calculateWalkRouteAsyn(query);
@@ -2545,8 +2544,8 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             LatLonPoint latLonPoint = new LatLonPoint(selectedBikePosition.latitude, selectedBikePosition.longitude);
             // Reverse geocoding searches within 200 m of the bike, and onRegeocodeSearched writes
             // the address into tvBikePosition.
-            RegeocodeQuery query1 = new RegeocodeQuery(latLonPoint, 200.0f, GeocodeSearch.AMAP);
-            geocodeSearch.getFromLocationAsyn(query1);
+            RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, 200.0f, GeocodeSearch.AMAP);
+            geocodeSearch.getFromLocationAsyn(regeocodeQuery);
 
             // A null frame ID is concatenated into the marker title as the text "null", so that
             // text is rejected as well as a real null.
@@ -2559,12 +2558,12 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 if (PrefUtils.getIsShowParkPoints(this) == 1) { //需要返回与停车点的距离
                     paramsMap.put("getParkDis", "1");
                 }
-                Observable observable1 = apiService.getBikeInfo(paramsMap);
-                new RxHelp(observable1, "index.php?r=bicycle/bicycle-info", this).request();
+                Observable observable = apiService.getBikeInfo(paramsMap);
+                new RxHelp(observable, "index.php?r=bicycle/bicycle-info", this).request();
             } else {
                 showToast("车辆信息获取错误!");
             }
-        } else if (snippet != null && snippet.contains("park")) {
+        } else if (markerTitle != null && markerTitle.contains("park")) {
             if (selectParkMarker != null) {
                 Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_park);
                 selectParkMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bmp));
@@ -2582,10 +2581,10 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             RouteSearch routeSearch = new RouteSearch(this);
             routeSearch.setRouteSearchListener(this);
             //起点
-            LatLonPoint mLatLonPoint = new LatLonPoint(mLocMarker.getPosition().latitude, mLocMarker.getPosition().longitude);
+            LatLonPoint startPoint = new LatLonPoint(mLocMarker.getPosition().latitude, mLocMarker.getPosition().longitude);
             //终点
-            LatLonPoint mLatLonPoint1 = new LatLonPoint(selectParkPosition.latitude,selectParkPosition.longitude);
-            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mLatLonPoint, mLatLonPoint1);
+            LatLonPoint endPoint = new LatLonPoint(selectParkPosition.latitude,selectParkPosition.longitude);
+            RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
 
             RouteSearch.WalkRouteQuery query = new RouteSearch.WalkRouteQuery(fromAndTo, 0);
             routeSearch.calculateWalkRouteAsyn(query);
@@ -2657,8 +2656,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 /*最终在地图上划线*/
 
                 PolylineOptions polylineOptions = new PolylineOptions();
-                int color2 = ContextCompat.getColor(this, R.color.color_blue_0085f5);
-                polylineOptions.addAll(list).width(10).color(color2);
+                polylineOptions.addAll(list).width(10).color(ContextCompat.getColor(this, R.color.color_blue_0085f5));
                 walkOverlay = aMap.addPolyline(polylineOptions);
 
                 //路线定位到屏幕的范围
@@ -2669,13 +2667,13 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 LatLngBounds latLngBounds = builder.build();
                 // Each side gets 40 dp of padding. For bikes, the top padding is the bike card
                 // height plus 250 px, because the card slides down over the top of the map.
-                int lat = SizeUtils.dp2px(this, 40);
+                int padding = SizeUtils.dp2px(this, 40);
                 if (isNearBike) {
-                    CameraUpdate update = CameraUpdateFactory.newLatLngBoundsRect(latLngBounds, lat, lat,
-                            layoutBikeInfoHeight + 250, lat);
+                    CameraUpdate update = CameraUpdateFactory.newLatLngBoundsRect(latLngBounds, padding, padding,
+                            layoutBikeInfoHeight + 250, padding);
                     aMap.animateCamera(update);
                 }else {
-                    CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latLngBounds, lat);
+                    CameraUpdate update = CameraUpdateFactory.newLatLngBounds(latLngBounds, padding);
                     aMap.animateCamera(update);
                 }
 
@@ -2826,7 +2824,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             if (!"the_nearest".equals(marker.getSnippet())) {
                 if (!"0".equals(discount)) { //有优惠的车辆显示优惠提示布局
                     view = LayoutInflater.from(this).inflate(R.layout.redbag_info_window, null);
-                    TextView tv_info_window_tips = (TextView) view.findViewById(R.id.tv_info_window_tips);
+                    TextView tv_info_window_tips = view.findViewById(R.id.tv_info_window_tips);
                     for (CommonBean commonBean : mCommonBeanList) {
                         if (commonBean.getIntOne() == Integer.valueOf(discount)) {
                             tv_info_window_tips.setText(commonBean.getStrOne());
@@ -2838,7 +2836,7 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
                 if (isSellectMarker) {
                     if (!"0".equals(discount)) {
                         view = LayoutInflater.from(this).inflate(R.layout.redbag_info_window, null);
-                        TextView tv_info_window_tips = (TextView) view.findViewById(R.id.tv_info_window_tips);
+                        TextView tv_info_window_tips = view.findViewById(R.id.tv_info_window_tips);
                         for (CommonBean commonBean : mCommonBeanList) {
                             if (commonBean.getIntOne() == Integer.valueOf(discount)) {
                                 tv_info_window_tips.setText(commonBean.getStrOne());
@@ -2854,11 +2852,11 @@ public class MainActivity extends LocActivity implements AMapLocationListener,
             }
         } else {
             view = LayoutInflater.from(this).inflate(R.layout.item_ride_parking_points_info, null);
-            ImageView ivParkPointImg = (ImageView) view.findViewById(R.id.iv_ride_parking_point_img);
-            TextView tvParkName = (TextView) view.findViewById(R.id.tv_parking_points_address);
-            TextView tvParkDistance = (TextView) view.findViewById(R.id.tv_ride_parking_distance);
-            String snippet = marker.getTitle();
-            if (snippet.contains("park")) {
+            ImageView ivParkPointImg = view.findViewById(R.id.iv_ride_parking_point_img);
+            TextView tvParkName = view.findViewById(R.id.tv_parking_points_address);
+            TextView tvParkDistance = view.findViewById(R.id.tv_ride_parking_distance);
+            String markerTitle = marker.getTitle();
+            if (markerTitle.contains("park")) {
                 String[] park = marker.getTitle().split("_");
                 tvParkName.setText(park[1]);
                 // Distances over 1000 m are shown in kilometres: 1500 m gives 1.5 formatted with
