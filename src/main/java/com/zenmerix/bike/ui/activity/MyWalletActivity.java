@@ -168,7 +168,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             // 12.5.
             float fbalance = body.get("balance").getAsFloat() / 100;
             float fdeposit = body.get("deposit").getAsFloat() / 100;
-            int pStatus = body.get("status").getAsInt();
+            int status = body.get("status").getAsInt();
             refundStatus = body.get("refundStatus").getAsInt();
 
             PrefUtils.setUserBalance(this, fbalance);
@@ -189,7 +189,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             tvMoney.setValue(strBalanceone);
             final User user = DBHelper.queryUser();
             if (user != null) {
-                user.setStatus(pStatus);
+                user.setStatus(status);
                 DBHelper.updateUser(user);
             }
             setDepositUi();

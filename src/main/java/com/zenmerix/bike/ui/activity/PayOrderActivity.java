@@ -418,15 +418,15 @@ public class PayOrderActivity extends BaseActivity {
                 View currentView = findViewById(android.R.id.content);
                 // The link always points at this order's share page, whatever page sent it. The
                 // local shareTitle hides the field of the same name.
-                String urlSecond = Api.API_HOST + "index.php?r=order/share&orderId=" + orderId;
-                ShareUtils.share(this, currentView, shareTitle, shareDesc, urlSecond, shareImageUrl);
+                String shareUrl = Api.API_HOST + "index.php?r=order/share&orderId=" + orderId;
+                ShareUtils.share(this, currentView, shareTitle, shareDesc, shareUrl, shareImageUrl);
                 break;
             case 8: // 进入充值界面
-                Bundle args4 = new Bundle();
+                Bundle bundle = new Bundle();
                 // Codes 8 and 3 both open recharge, but this one passes TAG as the origin and code
                 // 3 passes CLASS_NAME, so RechargeActivity receives different values.
-                args4.putString(UiConstants.EXTRA_INTENT_FROM, TAG);
-                openActivity(RechargeActivity.class, args4);
+                bundle.putString(UiConstants.EXTRA_INTENT_FROM, TAG);
+                openActivity(RechargeActivity.class, bundle);
                 break;
             case 9: // 报修界面
                 openActivity(ReportRepairActivity.class);
@@ -489,10 +489,10 @@ public class PayOrderActivity extends BaseActivity {
 
     private void jumpReportRepair() {
         StatService.onEvent(this, "pay_result_report_repair", "eventLabel");
-        Bundle args5 = new Bundle();
+        Bundle args = new Bundle();
         // Uses the frame id stored in preferences, not the frameId field from the intent.
-        args5.putString("frameId", PrefUtils.getFrameIdInOrder(this));
-        args5.putString(UiConstants.EXTRA_INTENT_FROM, CLASS_NAME);
-        openActivity(ReportRepairActivity.class, args5);
+        args.putString("frameId", PrefUtils.getFrameIdInOrder(this));
+        args.putString(UiConstants.EXTRA_INTENT_FROM, CLASS_NAME);
+        openActivity(ReportRepairActivity.class, args);
     }
 }

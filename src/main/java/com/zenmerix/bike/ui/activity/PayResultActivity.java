@@ -136,10 +136,10 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.toolbar_menu:    // 点击右上角直接进入报修界面
                 StatService.onEvent(this, "pay_result_report_repair", "eventLabel");
-                Bundle args5 = new Bundle();
-                args5.putString("frameId", PrefUtils.getFrameIdInOrder(this));
-                args5.putString(UiConstants.EXTRA_INTENT_FROM, CLASS_NAME);
-                openActivity(ReportRepairActivity.class, args5);
+                Bundle args = new Bundle();
+                args.putString("frameId", PrefUtils.getFrameIdInOrder(this));
+                args.putString(UiConstants.EXTRA_INTENT_FROM, CLASS_NAME);
+                openActivity(ReportRepairActivity.class, args);
                 break;
             case R.id.tv_sure:
                 onBackPressed();

@@ -573,9 +573,9 @@ public class WebViewActivity extends BaseActivity implements PlatformActionListe
             }
             i++;
         }
-        String params2 = stringBuffer.toString();
+        String postData = stringBuffer.toString();
         //进行post请求
-        mWebView.postUrl(Api.API_HOST + url, params2.getBytes());
+        mWebView.postUrl(Api.API_HOST + url, postData.getBytes());
     }
 
     @Override
