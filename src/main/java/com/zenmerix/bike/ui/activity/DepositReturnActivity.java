@@ -2,7 +2,6 @@ package com.zenmerix.bike.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,9 +50,9 @@ public class DepositReturnActivity extends BaseActivity {
     public void initTop() {
         // Ignores the isInitTop flag. The layout must contain toolbar and toolbar_title, or this
         // throws.
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back);
-        TextView textView = (TextView) findViewById(R.id.toolbar_title);
+        TextView textView = findViewById(R.id.toolbar_title);
         textView.setText(getString(R.string.deposit_return));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

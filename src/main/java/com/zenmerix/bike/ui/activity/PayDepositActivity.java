@@ -155,7 +155,7 @@ public class PayDepositActivity extends BaseActivity implements CompoundButton.O
 
   @Override
   public void initTop() {
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setNavigationIcon(R.mipmap.ic_arrow_back);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
