@@ -277,7 +277,7 @@ public class WebViewActivity extends BaseActivity implements PlatformActionListe
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (webUrl.contains("index.php?r=order/share") || webUrl.contains("index.php?r=public/com-problem")) {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
         }
