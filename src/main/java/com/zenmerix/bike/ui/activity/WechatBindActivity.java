@@ -508,7 +508,7 @@ public class WechatBindActivity extends LocActivity {
         outState.putString(EXTRA_CHECK_CODE, strCode);
     }
 
-    @OnClick({2131624154, 2131624155, 2131624156})
+    @OnClick({R.id.tv_check_code, R.id.tv_login, R.id.tv_protocol})
     public void onClick(View view) {
         // Phone text is read and trimmed on every click, so both buttons check the current input.
         strTel = etTelephone.getText().toString().trim();
