@@ -108,9 +108,9 @@ public class WechatBindActivity extends LocActivity {
                 time--;
                 if (time >= 0) {
                     handler.sendEmptyMessageDelayed(1, 1000);
-                    String gemtext = String.format(getString(R.string.after_get_check_code),
+                    String afterTime = String.format(getString(R.string.after_get_check_code),
                             time);
-                    tvCheckCode.setText(gemtext);
+                    tvCheckCode.setText(afterTime);
 
                 } else {
                     handler.removeMessages(1);
@@ -296,13 +296,13 @@ public class WechatBindActivity extends LocActivity {
                 // value opens nothing.
                 switch (status) {
                     case 0:
-                        String bikeFramId0 = deployOrderInfo(body);
+                        String reservationFrameId = deployOrderInfo(body);
 
                         // Server times are in seconds; the reservation screen gets milliseconds.
                         long nowTime = body.get("nowTime").getAsLong() * 1000;
                         long expireTime = body.get("expireTime").getAsLong() * 1000;
                         Intent intent = new Intent(this, ReservationBikeActivity.class);
-                        intent.putExtra("bike_frame_id", bikeFramId0);
+                        intent.putExtra("bike_frame_id", reservationFrameId);
                         intent.putExtra("now_time", nowTime);
                         intent.putExtra("expire_time", expireTime);
 
@@ -313,14 +313,14 @@ public class WechatBindActivity extends LocActivity {
 
                         break;
                     case 10:
-                        String bikeFramId10 = deployOrderInfo(body);
+                        String ridingFrameId = deployOrderInfo(body);
 
-                        RidingActivity.actionStart(this, bikeFramId10);
+                        RidingActivity.actionStart(this, ridingFrameId);
 
                         break;
                     case 15:
-                        String bikeFramId15 = deployOrderInfo(body);
-                        RidingActivity.actionStart(this, true, bikeFramId15);
+                        String tempLockFrameId = deployOrderInfo(body);
+                        RidingActivity.actionStart(this, true, tempLockFrameId);
 
                         break;
                     case 20:
@@ -455,8 +455,8 @@ public class WechatBindActivity extends LocActivity {
         LogUtils.LOGD(TAG, "---reg id other" + regId);
 
         ApiService apiService = RetrofitHelper.getService(this);
-        Observable<ServerResponseBean> getNofityInfo = apiService.bindDevice(params);
-        new RxHelp(getNofityInfo, "index.php?r=user/bind-device-id", this).request();
+        Observable<ServerResponseBean> bindDevice = apiService.bindDevice(params);
+        new RxHelp(bindDevice, "index.php?r=user/bind-device-id", this).request();
     }
 
     private String deployOrderInfo(JsonObject info) {
@@ -617,8 +617,8 @@ public class WechatBindActivity extends LocActivity {
         params.put("wechatName",wechatUsername);
 
 
-        Observable<ServerResponseBean> getCheckCode = apiService.userLogin(params);
-        new RxHelp(getCheckCode, "index.php?r=user/login", this).request();
+        Observable<ServerResponseBean> userLogin = apiService.userLogin(params);
+        new RxHelp(userLogin, "index.php?r=user/login", this).request();
         // Loading dialog is closed in returnData on every path that ends the login flow or reports
         // an error.
         showLoadingDialog(getString(R.string.logining));
