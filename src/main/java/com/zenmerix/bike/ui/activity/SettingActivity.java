@@ -490,13 +490,13 @@ public class SettingActivity extends BaseActivity
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
         // The stored WeChat id is the "unionid" entry of the platform database, not the openid.
-        String openId = platform.getDb().get("unionid");
+        String wechatUnionid = platform.getDb().get("unionid");
         String nikeName = platform.getDb().getUserName();
-        PrefUtils.setUserWechatId(SettingActivity.this, openId);
+        PrefUtils.setUserWechatId(SettingActivity.this, wechatUnionid);
         PrefUtils.setUserWechatName(SettingActivity.this, nikeName);
         dismissLoadingDialog();
         Message message = new Message();
-        message.obj = openId;
+        message.obj = wechatUnionid;
         message.what = WECHAT_LOGIN_SUCCESS;
         // The bind request is posted to the handler instead of being sent directly from this
         // callback.

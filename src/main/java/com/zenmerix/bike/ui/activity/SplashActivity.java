@@ -241,7 +241,7 @@ public class SplashActivity extends BaseActivity implements UpdateManager.IUpadt
     }
 
     @Override
-    public void updateManagerListener(int status, String newVersionUrl) {
+    public void updateManagerListener(int status, String content) {
         LogUtils.LOGD(TAG, "---code" + status);
         // Status 4 or 5 stops here and leaves the splash screen open.
         if (4 != status && 5 != status) {
