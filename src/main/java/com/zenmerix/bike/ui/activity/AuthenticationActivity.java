@@ -81,7 +81,7 @@ public class AuthenticationActivity extends  BaseActivity{
     public void initTop() {
         setInitTop(false);
         super.initTop();
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -138,9 +138,9 @@ public abstract class BaseActivity extends AppCompatActivity implements RxHelp.I
     }
 
     public void initOther() {
-        llBg = (LinearLayout) findViewById(R.id.linear_bg);
-        tvBg = (TextView) findViewById(R.id.tv_bg);
-        ivBg = (ImageView) findViewById(R.id.iv_bg);
+        llBg = findViewById(R.id.linear_bg);
+        tvBg = findViewById(R.id.tv_bg);
+        ivBg = findViewById(R.id.iv_bg);
         if(llBg != null){
             llBg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RxHelp.I
 
     public void initTop() {
         if (isInitTop) {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 toolbar.setNavigationIcon(R.mipmap.ic_arrow_back);
                 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -279,7 +279,7 @@ public abstract class BaseActivity extends AppCompatActivity implements RxHelp.I
         final Toast toast = new Toast(this);
         toast.setGravity(Gravity.CENTER, 0, 0);
         View view = LayoutInflater.from(context).inflate(R.layout.my_toast_layout, null);
-        TextView textView = (TextView) view.findViewById(R.id.text);
+        TextView textView = view.findViewById(R.id.text);
         textView.setText(s);
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -162,7 +162,7 @@ public class FeedbackListActivity extends RefreshBaseActivity implements View.On
             if (childAdapterPosition == RecyclerView.NO_POSITION) {
                 return;
             }
-            CommonBean commonBean = (CommonBean) mHistoryFeedbackAdapter.getHistoryFeedbackList().get(childAdapterPosition);
+            CommonBean commonBean = mHistoryFeedbackAdapter.getHistoryFeedbackList().get(childAdapterPosition);
             String id = commonBean.getStrTwo();
             FeedbackDetailsActivity.actionStart(this, id);
 

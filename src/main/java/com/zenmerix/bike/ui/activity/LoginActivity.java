@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -142,7 +141,7 @@ public class LoginActivity extends LocActivity implements PlatformActionListener
 	public void initTop() {
 		setInitTop(false);
 		super.initTop();
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_black);
 		tvTitle.setText(getString(R.string.login_and_register));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {

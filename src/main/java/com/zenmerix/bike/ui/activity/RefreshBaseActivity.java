@@ -58,7 +58,7 @@ public abstract class RefreshBaseActivity extends BaseActivity implements OnRefr
      * mStllRefresh stays null and every later call skips it.
      */
     public void initRefresh() {
-        mStllRefresh = (SwipeToLoadLayout) findViewById(R.id.stll_refresh);
+        mStllRefresh = findViewById(R.id.stll_refresh);
         if (null != mStllRefresh) {
             mStllRefresh.setOnRefreshListener(this);
             mStllRefresh.setOnLoadMoreListener(this);

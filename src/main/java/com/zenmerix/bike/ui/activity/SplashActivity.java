@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity implements UpdateManager.IUpadt
                 for (File file : fileList) {
                     // This takes the part before the first underscore. A name with no underscore
                     // is used whole.
-                    String dateTime = file.getName().toString().split("_")[0];
+                    String dateTime = file.getName().split("_")[0];
                     if (TimeUtils.isDate2Bigger(dateTime, todayTime)) {
                         logFileList.add(file);
                         // Each matching file gets its own upload request.
