@@ -628,7 +628,7 @@ public class LoginActivity extends LocActivity implements PlatformActionListener
 		wechatImgUrl = platform.getDb().getUserIcon();
 		Message message = new Message();
 		message.obj = wechatUnionid;
-		message.what = 1;
+		message.what = WECHAT_LOGIN_SUCCESS;
 		mLoginHandler.sendMessage(message);
 	}
 
@@ -655,7 +655,7 @@ public class LoginActivity extends LocActivity implements PlatformActionListener
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1){
+			if (msg.what == WECHAT_LOGIN_SUCCESS){
 				ApiService apiService = RetrofitHelper.getService(LoginActivity.this);
 				Observable<ServerResponseBean> serverResponseBeanObservable = apiService.getWechatLogin(wechatUnionid);
 				new RxHelp(serverResponseBeanObservable, "index.php?r=user/w-login", LoginActivity.this)
