@@ -111,7 +111,7 @@ public class FeedbackListActivity extends RefreshBaseActivity implements View.On
                 // The page is derived from the same list that picked the request page, so it
                 // matches. Page 1 replaces the old rows. The clear runs only once new rows
                 // arrived, so an empty refresh keeps them.
-                if (getRequestPage(mCommonBeanList) == 1) {
+                if (getRequestPage(mCommonBeanList) == DEFAULT_START_PAGE) {
                     LogUtils.LOGD(TAG, "-----" + getRequestPage(mCommonBeanList));
                     mCommonBeanList.clear();
                 }
@@ -139,7 +139,7 @@ public class FeedbackListActivity extends RefreshBaseActivity implements View.On
             } else {
                 // An empty first page shows the no-data background. An empty later page means
                 // there is nothing more to load.
-                if (getRequestPage(mCommonBeanList) == 1) {
+                if (getRequestPage(mCommonBeanList) == DEFAULT_START_PAGE) {
                     ll_nodata_bg.setVisibility(View.VISIBLE);
                 } else {
                     showToast(getString(R.string.no_more));

@@ -66,7 +66,7 @@ public class MyJourneyActivity extends RefreshBaseActivity implements View.OnCli
             if (journeyArray.size() > 0) {
                 // On the first page the list is replaced, so a refresh does not append duplicates.
                 // Later pages append.
-                if (getRequestPage(journeyList) == 1) journeyList.clear();
+                if (getRequestPage(journeyList) == DEFAULT_START_PAGE) journeyList.clear();
                 llBg.setVisibility(View.GONE);
                 ll_nodata_bg.setVisibility(View.GONE);
 
@@ -77,7 +77,7 @@ public class MyJourneyActivity extends RefreshBaseActivity implements View.OnCli
             } else {
                 // An empty first page shows the no-data background. An empty later page only shows
                 // a toast and keeps the items already loaded.
-                if (getRequestPage(journeyList) == 1)
+                if (getRequestPage(journeyList) == DEFAULT_START_PAGE)
                     ll_nodata_bg.setVisibility(View.VISIBLE);
                 else
                     showToast(getString(R.string.no_more));

@@ -76,7 +76,7 @@ public class MyRedEnvelopeActivity extends RefreshBaseActivity implements View.O
     public void requestData() {
         super.requestData();
         showLoadingDialog(getString(R.string.data_get));
-        getRedEnvelopeInfo(1);
+        getRedEnvelopeInfo(DEFAULT_START_PAGE);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MyRedEnvelopeActivity extends RefreshBaseActivity implements View.O
             if (dataArr != null && dataArr.length > 0) {
                 // A reply to a request for page 1 clears the old items first, so a refresh
                 // replaces the list instead of adding to it.
-                if (getRequestPage(redEnvelopeList) == 1) {
+                if (getRequestPage(redEnvelopeList) == DEFAULT_START_PAGE) {
                     redEnvelopeList.clear();
                 }
                 redEnvelopeList.addAll(Arrays.asList(dataArr));
@@ -102,7 +102,7 @@ public class MyRedEnvelopeActivity extends RefreshBaseActivity implements View.O
             } else {
                 // An empty or missing result on the first page shows the empty background. On a
                 // later page it only reports that there is no more data.
-                if (getRequestPage(redEnvelopeList) == 1) {
+                if (getRequestPage(redEnvelopeList) == DEFAULT_START_PAGE) {
                     llBg.setVisibility(View.VISIBLE);
                 } else {
                     showToast(getString(R.string.no_more));
@@ -148,7 +148,7 @@ public class MyRedEnvelopeActivity extends RefreshBaseActivity implements View.O
     @Override
     protected void refreshData() {
         super.refreshData();
-        getRedEnvelopeInfo(1);
+        getRedEnvelopeInfo(DEFAULT_START_PAGE);
 
     }
 }

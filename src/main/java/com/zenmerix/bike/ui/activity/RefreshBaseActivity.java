@@ -141,12 +141,12 @@ public abstract class RefreshBaseActivity extends BaseActivity implements OnRefr
      */
     public int getRequestPage(List list) {
         if (null != mStllRefresh && mStllRefresh.isRefreshing()) {
-            return 1;
+            return DEFAULT_START_PAGE;
         }
         if (list != null && list.size() > 0) {
             return getCurrentPage(list) + 1;
         }
-        return 1;
+        return DEFAULT_START_PAGE;
     }
 
     @Override
