@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -142,7 +141,7 @@ public class LoginActivity extends LocActivity implements PlatformActionListener
 	public void initTop() {
 		setInitTop(false);
 		super.initTop();
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_black);
 		tvTitle.setText(getString(R.string.login_and_register));
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -629,7 +628,7 @@ public class LoginActivity extends LocActivity implements PlatformActionListener
 		wechatImgUrl = platform.getDb().getUserIcon();
 		Message message = new Message();
 		message.obj = wechatUnionid;
-		message.what = 1;
+		message.what = WECHAT_LOGIN_SUCCESS;
 		mLoginHandler.sendMessage(message);
 	}
 
@@ -656,7 +655,7 @@ public class LoginActivity extends LocActivity implements PlatformActionListener
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1){
+			if (msg.what == WECHAT_LOGIN_SUCCESS){
 				ApiService apiService = RetrofitHelper.getService(LoginActivity.this);
 				Observable<ServerResponseBean> serverResponseBeanObservable = apiService.getWechatLogin(wechatUnionid);
 				new RxHelp(serverResponseBeanObservable, "index.php?r=user/w-login", LoginActivity.this)

@@ -58,7 +58,7 @@ public abstract class RefreshBaseActivity extends BaseActivity implements OnRefr
      * mStllRefresh stays null and every later call skips it.
      */
     public void initRefresh() {
-        mStllRefresh = (SwipeToLoadLayout) findViewById(R.id.stll_refresh);
+        mStllRefresh = findViewById(R.id.stll_refresh);
         if (null != mStllRefresh) {
             mStllRefresh.setOnRefreshListener(this);
             mStllRefresh.setOnLoadMoreListener(this);
@@ -141,12 +141,12 @@ public abstract class RefreshBaseActivity extends BaseActivity implements OnRefr
      */
     public int getRequestPage(List list) {
         if (null != mStllRefresh && mStllRefresh.isRefreshing()) {
-            return 1;
+            return DEFAULT_START_PAGE;
         }
         if (list != null && list.size() > 0) {
             return getCurrentPage(list) + 1;
         }
-        return 1;
+        return DEFAULT_START_PAGE;
     }
 
     @Override

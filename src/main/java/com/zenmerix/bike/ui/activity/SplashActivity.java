@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity implements UpdateManager.IUpadt
                 for (File file : fileList) {
                     // This takes the part before the first underscore. A name with no underscore
                     // is used whole.
-                    String dateTime = file.getName().toString().split("_")[0];
+                    String dateTime = file.getName().split("_")[0];
                     if (TimeUtils.isDate2Bigger(dateTime, todayTime)) {
                         logFileList.add(file);
                         // Each matching file gets its own upload request.
@@ -241,7 +241,7 @@ public class SplashActivity extends BaseActivity implements UpdateManager.IUpadt
     }
 
     @Override
-    public void updateManagerListener(int status, String newVersionUrl) {
+    public void updateManagerListener(int status, String content) {
         LogUtils.LOGD(TAG, "---code" + status);
         // Status 4 or 5 stops here and leaves the splash screen open.
         if (4 != status && 5 != status) {

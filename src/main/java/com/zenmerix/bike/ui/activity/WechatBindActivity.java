@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -108,9 +107,9 @@ public class WechatBindActivity extends LocActivity {
                 time--;
                 if (time >= 0) {
                     handler.sendEmptyMessageDelayed(1, 1000);
-                    String gemtext = String.format(getString(R.string.after_get_check_code),
+                    String afterTime = String.format(getString(R.string.after_get_check_code),
                             time);
-                    tvCheckCode.setText(gemtext);
+                    tvCheckCode.setText(afterTime);
 
                 } else {
                     handler.removeMessages(1);
@@ -185,7 +184,7 @@ public class WechatBindActivity extends LocActivity {
         setInitTop(false);
         super.initTop();
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.mipmap.ic_arrow_back_black);
         tvTitle.setText(getString(R.string.wechat_bind));
 
@@ -296,13 +295,13 @@ public class WechatBindActivity extends LocActivity {
                 // value opens nothing.
                 switch (status) {
                     case 0:
-                        String bikeFramId0 = deployOrderInfo(body);
+                        String reservationFrameId = deployOrderInfo(body);
 
                         // Server times are in seconds; the reservation screen gets milliseconds.
                         long nowTime = body.get("nowTime").getAsLong() * 1000;
                         long expireTime = body.get("expireTime").getAsLong() * 1000;
                         Intent intent = new Intent(this, ReservationBikeActivity.class);
-                        intent.putExtra("bike_frame_id", bikeFramId0);
+                        intent.putExtra("bike_frame_id", reservationFrameId);
                         intent.putExtra("now_time", nowTime);
                         intent.putExtra("expire_time", expireTime);
 
@@ -313,14 +312,14 @@ public class WechatBindActivity extends LocActivity {
 
                         break;
                     case 10:
-                        String bikeFramId10 = deployOrderInfo(body);
+                        String ridingFrameId = deployOrderInfo(body);
 
-                        RidingActivity.actionStart(this, bikeFramId10);
+                        RidingActivity.actionStart(this, ridingFrameId);
 
                         break;
                     case 15:
-                        String bikeFramId15 = deployOrderInfo(body);
-                        RidingActivity.actionStart(this, true, bikeFramId15);
+                        String tempLockFrameId = deployOrderInfo(body);
+                        RidingActivity.actionStart(this, true, tempLockFrameId);
 
                         break;
                     case 20:
@@ -455,8 +454,8 @@ public class WechatBindActivity extends LocActivity {
         LogUtils.LOGD(TAG, "---reg id other" + regId);
 
         ApiService apiService = RetrofitHelper.getService(this);
-        Observable<ServerResponseBean> getNofityInfo = apiService.bindDevice(params);
-        new RxHelp(getNofityInfo, "index.php?r=user/bind-device-id", this).request();
+        Observable<ServerResponseBean> bindDevice = apiService.bindDevice(params);
+        new RxHelp(bindDevice, "index.php?r=user/bind-device-id", this).request();
     }
 
     private String deployOrderInfo(JsonObject info) {
@@ -508,7 +507,7 @@ public class WechatBindActivity extends LocActivity {
         outState.putString(EXTRA_CHECK_CODE, strCode);
     }
 
-    @OnClick({2131624154, 2131624155, 2131624156})
+    @OnClick({R.id.tv_check_code, R.id.tv_login, R.id.tv_protocol})
     public void onClick(View view) {
         // Phone text is read and trimmed on every click, so both buttons check the current input.
         strTel = etTelephone.getText().toString().trim();
@@ -617,8 +616,8 @@ public class WechatBindActivity extends LocActivity {
         params.put("wechatName",wechatUsername);
 
 
-        Observable<ServerResponseBean> getCheckCode = apiService.userLogin(params);
-        new RxHelp(getCheckCode, "index.php?r=user/login", this).request();
+        Observable<ServerResponseBean> userLogin = apiService.userLogin(params);
+        new RxHelp(userLogin, "index.php?r=user/login", this).request();
         // Loading dialog is closed in returnData on every path that ends the login flow or reports
         // an error.
         showLoadingDialog(getString(R.string.logining));
