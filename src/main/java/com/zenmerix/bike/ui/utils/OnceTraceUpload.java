@@ -88,8 +88,8 @@ public class OnceTraceUpload implements RxHelp.IResponse{
                 // upload count. Fields 1 and 2 are copied unchanged. For example, "e1,a,b,10"
                 // after a batch of 5 points becomes "e1,a,b,15".
                 String[] traceInfos = traceInfo.split(",");
-                PhoneTraceBean phoneBean0 = phoneTraceBeanList.get(0);
-                if (traceInfos[0].equals(phoneBean0.getEntityName())){
+                PhoneTraceBean firstBean = phoneTraceBeanList.get(0);
+                if (traceInfos[0].equals(firstBean.getEntityName())){
                     int upnum = Integer.parseInt(traceInfos[3]);
                     upnum += phoneTraceBeanList.size();
                     String traceInfoNew = traceInfos[0] + "," +traceInfos[1] + "," + traceInfos[2] +

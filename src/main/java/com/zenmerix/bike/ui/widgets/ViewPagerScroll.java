@@ -96,9 +96,9 @@ public class ViewPagerScroll extends FrameLayout implements ViewPager.OnPageChan
             removeAllViews();
             llBackground= new LinearLayout(mContext);
             llBackground.setOrientation(LinearLayout.HORIZONTAL);
-            LayoutParams params0=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
-            params0.height = SizeUtils.dp2px(mContext, 10f);
-            addView(llBackground, params0);
+            LayoutParams backgroundParams=new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+            backgroundParams.height = SizeUtils.dp2px(mContext, 10f);
+            addView(llBackground, backgroundParams);
             for (int i=0;i<count;i++) {
                 LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (i!=count-1)//最后一个不需要设置间距
