@@ -223,7 +223,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
         Toast toast = new Toast(mContext);
         toast.setGravity(Gravity.CENTER, 0, 0);
         final View view = LayoutInflater.from(mContext).inflate(R.layout.my_toast_layout, null);
-        TextView tv = (TextView) view.findViewById(R.id.text);
+        TextView tv = view.findViewById(R.id.text);
         tv.setText(msg);
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -265,7 +265,7 @@ public class UnlockingDialog extends AlertDialog implements RxHelp.IResponse {
                         // it is requested as LENGTH_LONG.
                         toast.setGravity(Gravity.BOTTOM, 0, 300);
                         final View view = LayoutInflater.from(context).inflate(R.layout.toast_layout_red, null);
-                        TextView tv = (TextView) view.findViewById(R.id.text);
+                        TextView tv = view.findViewById(R.id.text);
                         tv.setText(jsonObject.get("message").getAsString());
                         toast.setView(view);
                         toast.setDuration(Toast.LENGTH_LONG);
