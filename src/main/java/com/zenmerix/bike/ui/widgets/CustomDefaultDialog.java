@@ -29,8 +29,8 @@ public class CustomDefaultDialog extends Dialog {
     //对话框宽度，可通过 setDialogWidth 传入
     private int defaultWidth;
     /**
-     * These are not final, but initData compares dialogStyle against the literals 1 and 2, so
-     * reassigning them does not change which layout is used.
+     * The values of setDialogStyle: style one shows the cancel and confirm buttons, style two a
+     * single confirm button.
      */
     public static int DIALOG_STYLE_ONE = 1;
     public static int DIALOG_STYLE_TWO = 2;
@@ -168,7 +168,7 @@ public class CustomDefaultDialog extends Dialog {
     public void initData() {
         // Style 1 shows the two-button row. Any value other than 1 or 2 matches neither branch and
         // leaves both button areas as the layout defines them.
-        if (dialogStyle == 1) {
+        if (dialogStyle == DIALOG_STYLE_ONE) {
             llTwoButton.setVisibility(View.VISIBLE);
             tvSureTwo.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(positiveButtonText)) {
@@ -177,7 +177,7 @@ public class CustomDefaultDialog extends Dialog {
             if (!TextUtils.isEmpty(negativeButtonText)) {
                 tvCancel.setText(negativeButtonText);
             }
-        } else if (dialogStyle == 2) {
+        } else if (dialogStyle == DIALOG_STYLE_TWO) {
             // Style 2 uses only the positive text; negativeButtonText and its listener have no
             // visible button.
             llTwoButton.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class CustomDefaultDialog extends Dialog {
         private Context context;
         private String title;
         private CharSequence message;
-        private int dialogStyle = 1;
+        private int dialogStyle = DIALOG_STYLE_ONE;
         /* 正按钮按钮文本 */
         private String positiveButtonText;
         /* 负按钮按钮文本 */

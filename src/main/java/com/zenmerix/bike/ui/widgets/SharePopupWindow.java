@@ -201,7 +201,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
             // Share type 4 is set only for the WeChat chat and Moments targets. Other platforms
             // keep the ShareSDK default.
             if (Wechat.NAME.equals(platformStr) || WechatMoments.NAME.equals(platformStr)) {
-                shareParams.setShareType(4);
+                shareParams.setShareType(Platform.SHARE_WEBPAGE);
             }
 
             // imgPath is null here when saveImage could not write the file.
