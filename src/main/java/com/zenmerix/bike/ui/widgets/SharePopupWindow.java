@@ -201,7 +201,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
             // Share type 4 is set only for the WeChat chat and Moments targets. Other platforms
             // keep the ShareSDK default.
             if (Wechat.NAME.equals(platformStr) || WechatMoments.NAME.equals(platformStr)) {
-                shareParams.setShareType(4);
+                shareParams.setShareType(Platform.SHARE_WEBPAGE);
             }
 
             // imgPath is null here when saveImage could not write the file.
@@ -223,7 +223,7 @@ public class SharePopupWindow extends PopupWindow implements PlatformActionListe
         Toast toast = new Toast(mContext);
         toast.setGravity(Gravity.CENTER, 0, 0);
         final View view = LayoutInflater.from(mContext).inflate(R.layout.my_toast_layout, null);
-        TextView tv = (TextView) view.findViewById(R.id.text);
+        TextView tv = view.findViewById(R.id.text);
         tv.setText(msg);
         toast.setView(view);
         toast.setDuration(Toast.LENGTH_SHORT);
