@@ -326,20 +326,20 @@ public class RidingActivity extends LocActivity
                         // journey is scaled by 0.001 and rounded up to one decimal. For example
                         // 1234 gives 1.234, shown as "1.3" with the kilometer text. A zero journey
                         // shows "0" rather than "0.0".
-                        double s1 = bodyObj.get("journey").getAsInt();
+                        double journey = bodyObj.get("journey").getAsInt();
                         double t1 = 0.001;
-                        double s1_to_km = s1 * t1;
-                        float s1_to_km_interval_float = 0;
-                        String s1_to_km_interval_str;
-                        if (0 != s1_to_km) {
-                            BigDecimal s1_to_km_interval = new BigDecimal(s1_to_km);
-                            s1_to_km_interval = s1_to_km_interval.setScale(1, BigDecimal.ROUND_UP);
-                            s1_to_km_interval_float = s1_to_km_interval.floatValue();
-                            s1_to_km_interval_str = String.valueOf(s1_to_km_interval_float);
+                        double journeyKm = journey * t1;
+                        float roundedKmFloat = 0;
+                        String journeyKmStr;
+                        if (0 != journeyKm) {
+                            BigDecimal roundedKm = new BigDecimal(journeyKm);
+                            roundedKm = roundedKm.setScale(1, BigDecimal.ROUND_UP);
+                            roundedKmFloat = roundedKm.floatValue();
+                            journeyKmStr = String.valueOf(roundedKmFloat);
                         } else {
-                            s1_to_km_interval_str = "0";
+                            journeyKmStr = "0";
                         }
-                        String totalDistance = s1_to_km_interval_str + getString(R.string.kilometer);
+                        String totalDistance = journeyKmStr + getString(R.string.kilometer);
                         tvTotalDistanceOfRide.setText(totalDistance);
 
                         long unlockTimeOfOrder = bodyObj.get("unlockTime").getAsLong();
@@ -443,17 +443,17 @@ public class RidingActivity extends LocActivity
                     JsonArray regions = body.get("regions").getAsJsonArray();
                     for (int i = 0, j = regions.size(); i < j; i++) {
                         JsonElement jsonElement = regions.get(i);
-                        JsonObject asJsonObject = jsonElement.getAsJsonObject();
-                        String regionLatLngStr = asJsonObject.get("points").getAsString();
+                        JsonObject region = jsonElement.getAsJsonObject();
+                        String regionLatLngStr = region.get("points").getAsString();
                         // Only regions with status "1" are kept. Their points arrive as "lat,lng"
                         // pairs joined by ';'.
-                        if ("1".equals(asJsonObject.get("status").getAsString())) {
+                        if ("1".equals(region.get("status").getAsString())) {
                             String[] split = regionLatLngStr.split(";");
                             LinkedList<LatLng> smallLatLngs = new LinkedList<>();
                             for (String everyLatLngStr : split) {
-                                String[] split1 = everyLatLngStr.split(",");
-                                double lat = Double.parseDouble(split1[0]);
-                                double lng = Double.parseDouble(split1[1]);
+                                String[] latLngPair = everyLatLngStr.split(",");
+                                double lat = Double.parseDouble(latLngPair[0]);
+                                double lng = Double.parseDouble(latLngPair[1]);
                                 LatLng latLng = new LatLng(lat, lng);
                                 smallLatLngs.add(latLng);
                             }
@@ -466,13 +466,13 @@ public class RidingActivity extends LocActivity
                     addFence(false);
                     break;
                 case "index.php?r=region/recommend-dock":
-                    JsonArray body_JsonArray = results.get("body").getAsJsonArray();
+                    JsonArray dockArray = results.get("body").getAsJsonArray();
                     Type listType = new TypeToken<List<RecommendDockBean>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    List<RecommendDockBean> l = gson.fromJson(body_JsonArray, listType);
+                    List<RecommendDockBean> docks = gson.fromJson(dockArray, listType);
                     mDockBeanLinkedList.clear();
-                    mDockBeanLinkedList.addAll(l);
+                    mDockBeanLinkedList.addAll(docks);
                     if (recommentPolygons != null) {
                         for (Polygon polygon : recommentPolygons) {
                             polygon.remove();
@@ -487,8 +487,8 @@ public class RidingActivity extends LocActivity
                     break;
                 case "index.php?r=order/in-dock":
                     dismissLoadingDialog();
-                    JsonObject as = results.get("body").getAsJsonObject();
-                    int result = as.get("result").getAsInt();
+                    JsonObject inDockBody = results.get("body").getAsJsonObject();
+                    int result = inDockBody.get("result").getAsInt();
                     // Results 0 and 2 both confirm the return, with different wording. Result 1
                     // offers the nearby recommended dock first. Other values show nothing once the
                     // loading dialog has closed.
@@ -582,9 +582,9 @@ public class RidingActivity extends LocActivity
                     }
                     break;
                 case "index.php?r=order/select-order-money":
-                    JsonObject body1 = results.get("body").getAsJsonObject();
-                    String textOne = body1.get("textOne").getAsString();
-                    String textTwo = body1.get("textTwo").getAsString();
+                    JsonObject outMoneyBody = results.get("body").getAsJsonObject();
+                    String textOne = outMoneyBody.get("textOne").getAsString();
+                    String textTwo = outMoneyBody.get("textTwo").getAsString();
                     // If both texts are empty, the plain confirmation is shown. Otherwise the
                     // out-of-region dialog shows them.
                     if (TextUtils.isEmpty(textOne) && TextUtils.isEmpty(textTwo)) {
@@ -610,25 +610,25 @@ public class RidingActivity extends LocActivity
                     if (results.get("body").isJsonArray()) {
                         break;
                     }
-                    JsonObject body_json = results.get("body").getAsJsonObject();
-                    if (!body_json.isJsonNull()) {
-                        int id = body_json.get("id").getAsInt();
+                    JsonObject notice = results.get("body").getAsJsonObject();
+                    if (!notice.isJsonNull()) {
+                        int id = notice.get("id").getAsInt();
                         String oldId = PrefUtils.getUnlockDialogId(this);
                         // Each notice shows once: only an id above the stored one is shown, and
                         // the stored id is raised right after.
                         if (id > Integer.valueOf(oldId)) {
-                            String content = body_json.get("content").getAsString();
+                            String content = notice.get("content").getAsString();
                             // content holds JSON with escaped quotes. Every backslash is removed
                             // before parsing, including any inside values.
                             String replace = content.replace("\\", "");
                             JsonElement jsonElement = new JsonParser().parse(replace);
-                            JsonObject asJsonObject = jsonElement.getAsJsonObject();
-                            String url = asJsonObject.get("img").getAsString();
+                            JsonObject noticeContent = jsonElement.getAsJsonObject();
+                            String url = noticeContent.get("img").getAsString();
                             LogUtils.LOGD(TAG, "---" + url);
                             ImageDialog unlockDialog = new ImageDialog(this, url);
                             unlockDialog.setCanceledOnTouchOutside(false);
                             unlockDialog.show();
-                            PrefUtils.setUnlockDialogId(this, body_json.get("id").getAsString());
+                            PrefUtils.setUnlockDialogId(this, notice.get("id").getAsString());
                         }
                     }
                     break;
@@ -655,9 +655,9 @@ public class RidingActivity extends LocActivity
                             String[] split = pointsStr.split(";");
                             LinkedList<LatLng> smallLatLngs = new LinkedList<>();
                             for (String everyLatLngStr : split) {
-                                String[] split1 = everyLatLngStr.split(",");
-                                double lat = Double.parseDouble(split1[0]);
-                                double lng = Double.parseDouble(split1[1]);
+                                String[] latLngPair = everyLatLngStr.split(",");
+                                double lat = Double.parseDouble(latLngPair[0]);
+                                double lng = Double.parseDouble(latLngPair[1]);
                                 LatLng latLng = new LatLng(lat, lng);
                                 smallLatLngs.add(latLng);
                             }
@@ -959,8 +959,8 @@ public class RidingActivity extends LocActivity
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("lat", String.valueOf(latitude));
         hashMap.put("lng", String.valueOf(longitude));
-        Observable park_coords = service.getNearPark(hashMap);
-        RxHelp rxHelp = new RxHelp(park_coords, "index.php?r=parks/park-coords", this);
+        Observable nearPark = service.getNearPark(hashMap);
+        RxHelp rxHelp = new RxHelp(nearPark, "index.php?r=parks/park-coords", this);
         rxHelp.request();
         // While the request runs, the center marker cycles through ten frames. The park-coords
         // response restores the static indicator.
@@ -1355,8 +1355,8 @@ public class RidingActivity extends LocActivity
                 if (entityName.equals(localEntityName)) {
                     int localRecordCount = Integer.parseInt(infoLocal[2]);
                     localRecordCount += 1;
-                    String newProtoRouteInfo = localEntityName + "," + infoLocal[1] + "," + localRecordCount + "," + infoLocal[3];
-                    PrefUtils.setTraceRouteInfo(RidingActivity.this, newProtoRouteInfo);
+                    String newTraceRouteInfo = localEntityName + "," + infoLocal[1] + "," + localRecordCount + "," + infoLocal[3];
+                    PrefUtils.setTraceRouteInfo(RidingActivity.this, newTraceRouteInfo);
                 }
             }
             // Points go up in batches of ONCE_UPLOAD_COUNT. Fix 1 sets the batch start and count
@@ -1551,8 +1551,8 @@ public class RidingActivity extends LocActivity
     private int fee;//超出还车的钱
 
     private void showOutRegionDialog(String textFirst, String textSecond) {
-        String replace = getString(R.string.out_region_tip);
-        String format = String.format(replace, fee);
+        String outRegionTip = getString(R.string.out_region_tip);
+        String format = String.format(outRegionTip, fee);
         CustomDialogTwo.Builder builder = new CustomDialogTwo.Builder(RidingActivity.this);
         CharSequence textStyleBuilders = format;
         // textFirst is split on '#'. Only an exact two-part result gets a styled span: the second
