@@ -176,7 +176,7 @@ public class RidingActivity extends LocActivity
     private boolean clickSearchEvent;
     private String lastParkId;
     private int isShowParks;
-    private ArrayList<Marker> allBikeMarkers;
+    private ArrayList<Marker> parkingPointMarkers;
 
     /**
      * Prefix of the trace entity name; the order id follows it.
@@ -510,8 +510,8 @@ public class RidingActivity extends LocActivity
                     } else {
                         // Markers from the previous search are removed just before the new set is
                         // added. An empty result keeps the old ones.
-                        if (allBikeMarkers != null) {
-                            for (Marker marker : allBikeMarkers) {
+                        if (parkingPointMarkers != null) {
+                            for (Marker marker : parkingPointMarkers) {
                                 marker.remove();
                             }
                         }
@@ -536,9 +536,9 @@ public class RidingActivity extends LocActivity
                             markerOptionsList.add(optionsItem);
                         }
                         // false leaves the camera where it is.
-                        allBikeMarkers = aMap.addMarkers(markerOptionsList, false);
-                        for (int i = 0; i < allBikeMarkers.size(); i++) {
-                            startGrowAnimation(allBikeMarkers.get(i));
+                        parkingPointMarkers = aMap.addMarkers(markerOptionsList, false);
+                        for (int i = 0; i < parkingPointMarkers.size(); i++) {
+                            startGrowAnimation(parkingPointMarkers.get(i));
                         }
                     }
                     // Ends the frame animation that searchNearbyParkingPoints started on the
@@ -820,8 +820,8 @@ public class RidingActivity extends LocActivity
                     nearestParkingMarker.remove();
                     nearestParkingMarker = null;
                 }
-                if (allBikeMarkers != null) {
-                    for (Marker marker : allBikeMarkers) {
+                if (parkingPointMarkers != null) {
+                    for (Marker marker : parkingPointMarkers) {
                         if (marker != null) {
                             if (marker.isInfoWindowShown()) {
                                 marker.hideInfoWindow();
@@ -1072,11 +1072,11 @@ public class RidingActivity extends LocActivity
         }
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.navi_map_gps_locked);
         BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(bitmap);
-        MarkerOptions ooA = new MarkerOptions();
-        ooA.icon(des);
-        ooA.anchor(0.5f, 0.5f);
-        ooA.position(latlng);
-        mLocMarker = aMap.addMarker(ooA);
+        MarkerOptions options = new MarkerOptions();
+        options.icon(des);
+        options.anchor(0.5f, 0.5f);
+        options.position(latlng);
+        mLocMarker = aMap.addMarker(options);
         mLocMarker.setToTop();
     }
 
@@ -1748,8 +1748,8 @@ public class RidingActivity extends LocActivity
         LatLng startLatLng = new LatLng(myLatLonPoint.getLatitude(), myLatLonPoint.getLongitude());
         if (startMarker == null) {
             MarkerOptions options = new MarkerOptions();
-            Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_start_point);
-            options.position(startLatLng).icon(BitmapDescriptorFactory.fromBitmap(bitmapCenter));
+            Bitmap startIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_start_point);
+            options.position(startLatLng).icon(BitmapDescriptorFactory.fromBitmap(startIcon));
             options.anchor(0.5f, 0.8f);
             startMarker = aMap.addMarker(options);
         } else {
@@ -1757,8 +1757,8 @@ public class RidingActivity extends LocActivity
         }
         if (endMarker == null) {
             MarkerOptions options = new MarkerOptions();
-            Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_end_point);
-            options.position(destinationLagLng).icon(BitmapDescriptorFactory.fromBitmap(bitmapCenter));
+            Bitmap endIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_end_point);
+            options.position(destinationLagLng).icon(BitmapDescriptorFactory.fromBitmap(endIcon));
             options.anchor(0.5f, 0.8f);
             endMarker = aMap.addMarker(options);
         } else {
@@ -1794,8 +1794,8 @@ public class RidingActivity extends LocActivity
             // The camera move below ends in onCameraChangeFinish, which clears
             // ifNeedKeepCenterMarker.
             ifNeedChangeKeepCenterField = true;
-            Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point);
-            selectedParkingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmapCenter));
+            Bitmap parkingIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point);
+            selectedParkingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(parkingIcon));
             selectedParkingMarker = null;
         }
         if (nearestParkingMarker != null) {
@@ -1818,8 +1818,8 @@ public class RidingActivity extends LocActivity
             endMarker.remove();
             endMarker = null;
         }
-        if (allBikeMarkers != null) {
-            for (Marker marker : allBikeMarkers) {
+        if (parkingPointMarkers != null) {
+            for (Marker marker : parkingPointMarkers) {
                 if (marker != null) {
                     if (marker.isInfoWindowShown()) {
                         marker.hideInfoWindow();
@@ -1849,12 +1849,12 @@ public class RidingActivity extends LocActivity
             ifNeedKeepCenterMarker = true;
             // The previously selected marker gets the normal icon back.
             if (selectedParkingMarker != null) {
-                Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point);
-                selectedParkingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmapCenter));
+                Bitmap parkingIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point);
+                selectedParkingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(parkingIcon));
             }
             selectedParkingMarker = marker;
-            Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point_select);
-            marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmapCenter));
+            Bitmap selectedIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point_select);
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(selectedIcon));
 
             selectedParkingPosition = marker.getPosition();
             marker.showInfoWindow();
@@ -2013,21 +2013,21 @@ public class RidingActivity extends LocActivity
                 for (int i = 0, j = latLngs.size(); i < j; i++) {
                     PolylineOptions polylineOptions = new PolylineOptions();
                     PolygonOptions polygonOptions = new PolygonOptions();
-                    LinkedList<LatLng> latLngs1 = latLngs.get(i);
-                    int k = latLngs1.size();
-                    LatLng[] latLngs2 = new LatLng[k + 1];
+                    LinkedList<LatLng> regionPoints = latLngs.get(i);
+                    int k = regionPoints.size();
+                    LatLng[] ring = new LatLng[k + 1];
                     for (int l = 0; l < k; l++) {
-                        latLngs2[l] = latLngs1.get(l);
-                        polylineOptions.add(latLngs2[l]);
+                        ring[l] = regionPoints.get(l);
+                        polylineOptions.add(ring[l]);
                     }
                     // Index k repeats the first point so the polygon ring is closed.
-                    latLngs2[k] = latLngs1.get(0);
-                    polylineOptions.add(latLngs2[0]);
+                    ring[k] = regionPoints.get(0);
+                    polylineOptions.add(ring[0]);
                     if (b) {
-                        polygonOptions.add(latLngs2).fillColor(Color.argb(100, 10, 212, 0))
+                        polygonOptions.add(ring).fillColor(Color.argb(100, 10, 212, 0))
                                 .strokeColor(Color.argb(100, 9, 192, 0)).strokeWidth(10f);
                     } else {
-                        polygonOptions.add(latLngs2).fillColor(0)
+                        polygonOptions.add(ring).fillColor(0)
                                 .strokeColor(Color.argb(100, 9, 192, 0)).strokeWidth(10f);
                     }
                     Polygon polygon = aMap.addPolygon(polygonOptions);
@@ -2065,16 +2065,16 @@ public class RidingActivity extends LocActivity
                 latLngs.add(rfList);
                 LinkedList<LatLng> l = latLngs.get(i);
                 int k = l.size();
-                LatLng[] latLngs2 = new LatLng[k + 1];
+                LatLng[] ring = new LatLng[k + 1];
                 for (int m = 0; m < k; m++) {
-                    latLngs2[m] = l.get(m);
-                    polylineOptions.add(latLngs2[m]);
+                    ring[m] = l.get(m);
+                    polylineOptions.add(ring[m]);
                 }
                 // Index k repeats the first point so the ring is closed; the outline polyline gets
                 // the same closing point.
-                latLngs2[k] = l.get(0);
-                polylineOptions.add(latLngs2[0]);
-                polygonOptions.add(latLngs2).
+                ring[k] = l.get(0);
+                polylineOptions.add(ring[0]);
+                polygonOptions.add(ring).
                         fillColor(Color.argb(33, 255, 255, 0))
                         .strokeColor(getResources().getColor(R.color.color_transparent_00000000))
                         .strokeWidth(1f);
@@ -2189,19 +2189,19 @@ public class RidingActivity extends LocActivity
         PolylineOptions polylineOptions = new PolylineOptions();
         PolygonOptions polygonOptions = new PolygonOptions();
         int p = latLngs.size();
-        LatLng[] latLngs2 = new LatLng[p + 1];
+        LatLng[] ring = new LatLng[p + 1];
         // Only one refused zone is shown at a time: the previous polygon is removed.
         if (polygon != null) {
             polygon.remove();
         }
         for (int k = 0; k < p; k++) {
-            latLngs2[k] = latLngs.get(k);
-            polylineOptions.add(latLngs2[k]);
+            ring[k] = latLngs.get(k);
+            polylineOptions.add(ring[k]);
         }
         // Repeats the first point to close the ring.
-        latLngs2[p] = latLngs.get(0);
-        polylineOptions.add(latLngs2[0]);
-        polygonOptions.add(latLngs2).fillColor(Color.argb(41, 250, 135, 105))
+        ring[p] = latLngs.get(0);
+        polylineOptions.add(ring[0]);
+        polygonOptions.add(ring).fillColor(Color.argb(41, 250, 135, 105))
                 .strokeColor(Color.argb(255, 250, 135, 105)).strokeWidth(10f);
         polygon = aMap.addPolygon(polygonOptions);
         List<Integer> colorValues = new ArrayList<>();
