@@ -327,8 +327,7 @@ public class RidingActivity extends LocActivity
                         // 1234 gives 1.234, shown as "1.3" with the kilometer text. A zero journey
                         // shows "0" rather than "0.0".
                         double journey = bodyObj.get("journey").getAsInt();
-                        double t1 = 0.001;
-                        double journeyKm = journey * t1;
+                        double journeyKm = journey * 0.001;
                         float roundedKmFloat = 0;
                         String journeyKmStr;
                         if (0 != journeyKm) {
@@ -2063,16 +2062,15 @@ public class RidingActivity extends LocActivity
                     rfList.add(new LatLng(lat, lng));
                 }
                 latLngs.add(rfList);
-                LinkedList<LatLng> l = latLngs.get(i);
-                int k = l.size();
+                int k = rfList.size();
                 LatLng[] ring = new LatLng[k + 1];
                 for (int m = 0; m < k; m++) {
-                    ring[m] = l.get(m);
+                    ring[m] = rfList.get(m);
                     polylineOptions.add(ring[m]);
                 }
                 // Index k repeats the first point so the ring is closed; the outline polyline gets
                 // the same closing point.
-                ring[k] = l.get(0);
+                ring[k] = rfList.get(0);
                 polylineOptions.add(ring[0]);
                 polygonOptions.add(ring).
                         fillColor(Color.argb(33, 255, 255, 0))
