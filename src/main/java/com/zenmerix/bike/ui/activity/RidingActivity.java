@@ -1675,11 +1675,11 @@ public class RidingActivity extends LocActivity
     private LatLng lastCenterLatLng;
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
         dismissLoadingDialog();
         // 1000 is the AMap search success code; any other code shows the failure toast. Only the
         // first path is drawn.
-        if (i == 1000) {
+        if (errorCode == 1000) {
             List<RidePath> paths = rideRouteResult.getPaths();
             if (paths.size() > 0) {
                 if (ridePolyline != null) {
@@ -2050,10 +2050,10 @@ public class RidingActivity extends LocActivity
                 PolylineOptions polylineOptions = new PolylineOptions();
                 PolygonOptions polygonOptions = new PolygonOptions();
                 String region_list = recommendDockBeanList.get(i).getRegion_list();
-                String[] s = region_list.split(";");
+                String[] points = region_list.split(";");
                 LinkedList<LatLng> rfList = new LinkedList<>();
-                for (String string : s) {
-                    String[] split = string.split(",");
+                for (String everyLngLatStr : points) {
+                    String[] split = everyLngLatStr.split(",");
                     // Recommended dock regions give each point as "lng,lat". That is the reverse
                     // of the "lat,lng" order used by region/search and by the give-back 421
                     // points.
