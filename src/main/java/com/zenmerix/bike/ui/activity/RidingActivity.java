@@ -1636,9 +1636,9 @@ public class RidingActivity extends LocActivity
     @Override
     public View getInfoWindow(final Marker marker) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_ride_parking_points_info, null);
-        ImageView ivParkingImg = (ImageView) view.findViewById(R.id.iv_ride_parking_point_img);
-        TextView tvAddress = (TextView) view.findViewById(R.id.tv_parking_points_address);
-        TextView tvDistance = (TextView) view.findViewById(R.id.tv_ride_parking_distance);
+        ImageView ivParkingImg = view.findViewById(R.id.iv_ride_parking_point_img);
+        TextView tvAddress = view.findViewById(R.id.tv_parking_points_address);
+        TextView tvDistance = view.findViewById(R.id.tv_ride_parking_distance);
         // Only "park" titles fill the view; any other marker gets the empty layout.
         if (marker.getTitle().contains("park")) {
             String[] split = marker.getTitle().split(";");
@@ -2169,7 +2169,7 @@ public class RidingActivity extends LocActivity
         toast.setGravity(Gravity.BOTTOM, 0, 300);
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.toast_layout_red, null);
-        final TextView text = (TextView) layout.findViewById(R.id.text);
+        final TextView text = layout.findViewById(R.id.text);
         text.setText(message);
         toast.setView(layout);
         toast.setDuration(Toast.LENGTH_LONG);

@@ -92,7 +92,7 @@ public class ScanBikeActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_scan_bike);
         ButterKnife.bind(this);
         //1.获取zxing发布的view
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
         //2.生成扫码活动，并用第1步中获得的view替换掉activity中的view
         capture = new CaptureManager(this, barcodeScannerView);
         //3.让修改过的activity同时拥有扫码功能
