@@ -42,6 +42,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -726,7 +727,7 @@ public class ReservationBikeActivity extends LocActivity implements
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // 1000 is the AMap services success code. Other codes are toasted as text.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 String addressName = result.getRegeocodeAddress().getFormatAddress();
@@ -762,7 +763,7 @@ public class ReservationBikeActivity extends LocActivity implements
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
         dismissLoadingDialog();
-        if (1000 == errorCode) {
+        if (AMapException.CODE_AMAP_SUCCESS == errorCode) {
             List<WalkPath> paths;
             paths = result.getPaths();
             if (paths.size() > 0) {

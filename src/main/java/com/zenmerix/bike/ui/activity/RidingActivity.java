@@ -30,6 +30,7 @@ import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -51,6 +52,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.VisibleRegion;
 import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.ScaleAnimation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -211,7 +213,7 @@ public class RidingActivity extends LocActivity
         tvBikeNumber.setText(bikeFrameId);
         int isOpenTempLock = PrefUtils.getIsOpenTempLock(this);
         // The temporary lock button shows only when the stored switch is 1.
-        if (1 == isOpenTempLock) {
+        if (CODE_NUM_ONE == isOpenTempLock) {
             rlTempLock.setVisibility(View.VISIBLE);
         } else {
             rlTempLock.setVisibility(View.GONE);
@@ -239,7 +241,7 @@ public class RidingActivity extends LocActivity
         // Rotation stays off, which keeps the visible-region corners used in
         // cameraChangeFinishNext aligned north and south.
         uiSettings.setRotateGesturesEnabled(false);
-        uiSettings.setLogoPosition(2);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
         aMap.setOnCameraChangeListener(this);
         aMap.setOnMapClickListener(this);
         aMap.setInfoWindowAdapter(this);
@@ -1679,7 +1681,7 @@ public class RidingActivity extends LocActivity
         dismissLoadingDialog();
         // 1000 is the AMap search success code; any other code shows the failure toast. Only the
         // first path is drawn.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             List<RidePath> paths = rideRouteResult.getPaths();
             if (paths.size() > 0) {
                 if (ridePolyline != null) {
