@@ -511,8 +511,8 @@ public class ReservationBikeActivity extends LocActivity implements
                 }
                 LatLonPoint latLonPoint = new LatLonPoint(bikeLat, bikeLng);
                 // 200 is the search radius in metres around the bike's position.
-                RegeocodeQuery mWalkQuery = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
-                geocodeSearch.getFromLocationAsyn(mWalkQuery);
+                RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
+                geocodeSearch.getFromLocationAsyn(regeocodeQuery);
 
                 RouteSearch routeSearch = new RouteSearch(this);
                 routeSearch.setRouteSearchListener(this);
@@ -797,9 +797,9 @@ public class ReservationBikeActivity extends LocActivity implements
                 for (int i = 0; i < points.size(); i++) {
                     mBuilder.include(points.get(i));
                 }
-                CameraUpdate mCpuCameraUpdate = CameraUpdateFactory.newLatLngBounds(mBuilder
+                CameraUpdate boundsUpdate = CameraUpdateFactory.newLatLngBounds(mBuilder
                         .build(), SizeUtils.dp2px(this, 40));
-                aMap.animateCamera(mCpuCameraUpdate);
+                aMap.animateCamera(boundsUpdate);
             } else {
                 showToast("未查询到可规划路径!");
             }
@@ -836,9 +836,9 @@ public class ReservationBikeActivity extends LocActivity implements
         // The popup is built once and reused, and each call toggles it between shown and
         // dismissed.
         if (mapPopupWindow == null) {
-            View redbagView = LayoutInflater.from(this).inflate(
+            View mapMenuView = LayoutInflater.from(this).inflate(
                     R.layout.reservation_bottom_map_menu, flContain, false);
-            redbagView.findViewById(R.id.tv_bd_map).setOnClickListener(new View.OnClickListener() {
+            mapMenuView.findViewById(R.id.tv_bd_map).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // These listeners read myLatLonPoint and bikeMarker at click time; until the
@@ -850,7 +850,7 @@ public class ReservationBikeActivity extends LocActivity implements
                             bikeMarker.getPosition().longitude);
                 }
             });
-            redbagView.findViewById(R.id.tv_gd_map).setOnClickListener(new View.OnClickListener() {
+            mapMenuView.findViewById(R.id.tv_gd_map).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (myLatLonPoint == null || bikeMarker == null) return;
@@ -860,7 +860,7 @@ public class ReservationBikeActivity extends LocActivity implements
                             bikeMarker.getPosition().longitude);
                 }
             });
-            mapPopupWindow = new PopupWindow(redbagView, ViewGroup.LayoutParams.MATCH_PARENT,
+            mapPopupWindow = new PopupWindow(mapMenuView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             mapPopupWindow.setOutsideTouchable(true);
             mapPopupWindow.setFocusable(true);
