@@ -255,8 +255,8 @@ public class ScanBikeActivity extends BaseActivity implements View.OnClickListen
                     case "index.php?r=order/unlock":
                         /** 启动开锁的状态查询*/
                         dismissLoadingDialog();
-                        JsonObject jsonObject1 = response.results.get("body").getAsJsonObject();
-                        PrefUtils.setOrderId(ScanBikeActivity.this, jsonObject1.get("orderId").getAsString());
+                        JsonObject unlockBody = response.results.get("body").getAsJsonObject();
+                        PrefUtils.setOrderId(ScanBikeActivity.this, unlockBody.get("orderId").getAsString());
                         // Stored so RidingActivity and later scans use this bike's frame ID.
                         PrefUtils.setFrameIdInOrder(this, parseBikeFrameId);
                         unlockingDialog = new UnlockingDialog(ScanBikeActivity.this, this, false, false);
