@@ -125,8 +125,8 @@ public class InputBikeIdActivity extends BaseActivity implements UnlockingInterf
                     switch (apiName) {
                         // Fills the billing hint as "title ：content".
                         case "index.php?r=user/get-settings":// 计费规则布局设置
-                            JsonObject asJsonObject = jsonObject.get("body").getAsJsonObject();
-                            JsonObject tollStandardObject = asJsonObject.get("tollStandard")
+                            JsonObject settingsBody = jsonObject.get("body").getAsJsonObject();
+                            JsonObject tollStandardObject = settingsBody.get("tollStandard")
                                     .getAsJsonObject();
                             String title = tollStandardObject.get("title").getAsString();
                             String content = tollStandardObject.get("content").getAsString();
@@ -142,7 +142,7 @@ public class InputBikeIdActivity extends BaseActivity implements UnlockingInterf
                             // so the bicycle-info branch compares against the earlier frame id.
                             switch (status) {
                                 case 0:
-                                    String orderOrderId = body.get("orderId").getAsString();
+                                    String orderId = body.get("orderId").getAsString();
                                     String frameId = body.get("frameID").getAsString();
                                     long orderTimestamp = body.get("created").getAsLong();
                                     String timestamp = String.valueOf(orderTimestamp);
@@ -154,7 +154,7 @@ public class InputBikeIdActivity extends BaseActivity implements UnlockingInterf
                                     }
 
                                     PrefUtils.setOrderTimestamp(this, orderTimestamp);
-                                    PrefUtils.setOrderId(this, orderOrderId);
+                                    PrefUtils.setOrderId(this, orderId);
                                     PrefUtils.setFrameIdInOrder(this, frameId);
                                     break;
 
