@@ -427,11 +427,11 @@ public class EnsureBikeInfoActivity extends LocActivity implements UnlockingInte
             // The clickable span covers only the appended link text. It opens the given page
             // through NoLineClickSpan.
             int startIndex = finalContent.indexOf(clickStr);
-            NoLineClickSpan mNoLineClickSpan1 = new NoLineClickSpan(
+            NoLineClickSpan linkSpan = new NoLineClickSpan(
                     this, clickStr, "index.php?r=public/delivery-notice");
-            mNoLineClickSpan1.setBold(true);
-            mNoLineClickSpan1.setFontColor(getResources().getColor(R.color.color_green_5fc369));
-            textSpan.setSpan(mNoLineClickSpan1, startIndex, startIndex + clickStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            linkSpan.setBold(true);
+            linkSpan.setFontColor(getResources().getColor(R.color.color_green_5fc369));
+            textSpan.setSpan(linkSpan, startIndex, startIndex + clickStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             builder.setMessage(textSpan);
             builder.setTopBgRes(R.mipmap.dialog_head_bg);
             builder.setLogoRes(R.mipmap.ic_yellow_tip);
