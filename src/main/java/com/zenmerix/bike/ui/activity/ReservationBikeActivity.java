@@ -42,6 +42,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.Polyline;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -510,8 +511,8 @@ public class ReservationBikeActivity extends LocActivity implements
                 }
                 LatLonPoint latLonPoint = new LatLonPoint(bikeLat, bikeLng);
                 // 200 is the search radius in metres around the bike's position.
-                RegeocodeQuery mWalkQuery = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
-                geocodeSearch.getFromLocationAsyn(mWalkQuery);
+                RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
+                geocodeSearch.getFromLocationAsyn(regeocodeQuery);
 
                 RouteSearch routeSearch = new RouteSearch(this);
                 routeSearch.setRouteSearchListener(this);
@@ -726,7 +727,7 @@ public class ReservationBikeActivity extends LocActivity implements
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
         // 1000 is the AMap services success code. Other codes are toasted as text.
-        if (rCode == 1000) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 String addressName = result.getRegeocodeAddress().getFormatAddress();
@@ -762,7 +763,7 @@ public class ReservationBikeActivity extends LocActivity implements
     @Override
     public void onWalkRouteSearched(WalkRouteResult result, int errorCode) {
         dismissLoadingDialog();
-        if (1000 == errorCode) {
+        if (AMapException.CODE_AMAP_SUCCESS == errorCode) {
             List<WalkPath> paths;
             paths = result.getPaths();
             if (paths.size() > 0) {
@@ -796,9 +797,9 @@ public class ReservationBikeActivity extends LocActivity implements
                 for (int i = 0; i < points.size(); i++) {
                     mBuilder.include(points.get(i));
                 }
-                CameraUpdate mCpuCameraUpdate = CameraUpdateFactory.newLatLngBounds(mBuilder
+                CameraUpdate boundsUpdate = CameraUpdateFactory.newLatLngBounds(mBuilder
                         .build(), SizeUtils.dp2px(this, 40));
-                aMap.animateCamera(mCpuCameraUpdate);
+                aMap.animateCamera(boundsUpdate);
             } else {
                 showToast("未查询到可规划路径!");
             }
@@ -835,9 +836,9 @@ public class ReservationBikeActivity extends LocActivity implements
         // The popup is built once and reused, and each call toggles it between shown and
         // dismissed.
         if (mapPopupWindow == null) {
-            View redbagView = LayoutInflater.from(this).inflate(
+            View mapMenuView = LayoutInflater.from(this).inflate(
                     R.layout.reservation_bottom_map_menu, flContain, false);
-            redbagView.findViewById(R.id.tv_bd_map).setOnClickListener(new View.OnClickListener() {
+            mapMenuView.findViewById(R.id.tv_bd_map).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // These listeners read myLatLonPoint and bikeMarker at click time; until the
@@ -849,7 +850,7 @@ public class ReservationBikeActivity extends LocActivity implements
                             bikeMarker.getPosition().longitude);
                 }
             });
-            redbagView.findViewById(R.id.tv_gd_map).setOnClickListener(new View.OnClickListener() {
+            mapMenuView.findViewById(R.id.tv_gd_map).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (myLatLonPoint == null || bikeMarker == null) return;
@@ -859,7 +860,7 @@ public class ReservationBikeActivity extends LocActivity implements
                             bikeMarker.getPosition().longitude);
                 }
             });
-            mapPopupWindow = new PopupWindow(redbagView, ViewGroup.LayoutParams.MATCH_PARENT,
+            mapPopupWindow = new PopupWindow(mapMenuView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             mapPopupWindow.setOutsideTouchable(true);
             mapPopupWindow.setFocusable(true);

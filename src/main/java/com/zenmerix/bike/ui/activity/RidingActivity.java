@@ -30,6 +30,7 @@ import butterknife.OnClick;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.AMapOptions;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdate;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -51,6 +52,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.amap.api.maps.model.VisibleRegion;
 import com.amap.api.maps.model.animation.Animation;
 import com.amap.api.maps.model.animation.ScaleAnimation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -176,7 +178,7 @@ public class RidingActivity extends LocActivity
     private boolean clickSearchEvent;
     private String lastParkId;
     private int isShowParks;
-    private ArrayList<Marker> allBikeMarkers;
+    private ArrayList<Marker> parkingPointMarkers;
 
     /**
      * Prefix of the trace entity name; the order id follows it.
@@ -211,7 +213,7 @@ public class RidingActivity extends LocActivity
         tvBikeNumber.setText(bikeFrameId);
         int isOpenTempLock = PrefUtils.getIsOpenTempLock(this);
         // The temporary lock button shows only when the stored switch is 1.
-        if (1 == isOpenTempLock) {
+        if (CODE_NUM_ONE == isOpenTempLock) {
             rlTempLock.setVisibility(View.VISIBLE);
         } else {
             rlTempLock.setVisibility(View.GONE);
@@ -239,7 +241,7 @@ public class RidingActivity extends LocActivity
         // Rotation stays off, which keeps the visible-region corners used in
         // cameraChangeFinishNext aligned north and south.
         uiSettings.setRotateGesturesEnabled(false);
-        uiSettings.setLogoPosition(2);
+        uiSettings.setLogoPosition(AMapOptions.LOGO_POSITION_BOTTOM_RIGHT);
         aMap.setOnCameraChangeListener(this);
         aMap.setOnMapClickListener(this);
         aMap.setInfoWindowAdapter(this);
@@ -326,20 +328,19 @@ public class RidingActivity extends LocActivity
                         // journey is scaled by 0.001 and rounded up to one decimal. For example
                         // 1234 gives 1.234, shown as "1.3" with the kilometer text. A zero journey
                         // shows "0" rather than "0.0".
-                        double s1 = bodyObj.get("journey").getAsInt();
-                        double t1 = 0.001;
-                        double s1_to_km = s1 * t1;
-                        float s1_to_km_interval_float = 0;
-                        String s1_to_km_interval_str;
-                        if (0 != s1_to_km) {
-                            BigDecimal s1_to_km_interval = new BigDecimal(s1_to_km);
-                            s1_to_km_interval = s1_to_km_interval.setScale(1, BigDecimal.ROUND_UP);
-                            s1_to_km_interval_float = s1_to_km_interval.floatValue();
-                            s1_to_km_interval_str = String.valueOf(s1_to_km_interval_float);
+                        double journey = bodyObj.get("journey").getAsInt();
+                        double journeyKm = journey * 0.001;
+                        float roundedKmFloat = 0;
+                        String journeyKmStr;
+                        if (0 != journeyKm) {
+                            BigDecimal roundedKm = new BigDecimal(journeyKm);
+                            roundedKm = roundedKm.setScale(1, BigDecimal.ROUND_UP);
+                            roundedKmFloat = roundedKm.floatValue();
+                            journeyKmStr = String.valueOf(roundedKmFloat);
                         } else {
-                            s1_to_km_interval_str = "0";
+                            journeyKmStr = "0";
                         }
-                        String totalDistance = s1_to_km_interval_str + getString(R.string.kilometer);
+                        String totalDistance = journeyKmStr + getString(R.string.kilometer);
                         tvTotalDistanceOfRide.setText(totalDistance);
 
                         long unlockTimeOfOrder = bodyObj.get("unlockTime").getAsLong();
@@ -443,17 +444,17 @@ public class RidingActivity extends LocActivity
                     JsonArray regions = body.get("regions").getAsJsonArray();
                     for (int i = 0, j = regions.size(); i < j; i++) {
                         JsonElement jsonElement = regions.get(i);
-                        JsonObject asJsonObject = jsonElement.getAsJsonObject();
-                        String regionLatLngStr = asJsonObject.get("points").getAsString();
+                        JsonObject region = jsonElement.getAsJsonObject();
+                        String regionLatLngStr = region.get("points").getAsString();
                         // Only regions with status "1" are kept. Their points arrive as "lat,lng"
                         // pairs joined by ';'.
-                        if ("1".equals(asJsonObject.get("status").getAsString())) {
+                        if ("1".equals(region.get("status").getAsString())) {
                             String[] split = regionLatLngStr.split(";");
                             LinkedList<LatLng> smallLatLngs = new LinkedList<>();
                             for (String everyLatLngStr : split) {
-                                String[] split1 = everyLatLngStr.split(",");
-                                double lat = Double.parseDouble(split1[0]);
-                                double lng = Double.parseDouble(split1[1]);
+                                String[] latLngPair = everyLatLngStr.split(",");
+                                double lat = Double.parseDouble(latLngPair[0]);
+                                double lng = Double.parseDouble(latLngPair[1]);
                                 LatLng latLng = new LatLng(lat, lng);
                                 smallLatLngs.add(latLng);
                             }
@@ -466,13 +467,13 @@ public class RidingActivity extends LocActivity
                     addFence(false);
                     break;
                 case "index.php?r=region/recommend-dock":
-                    JsonArray body_JsonArray = results.get("body").getAsJsonArray();
+                    JsonArray dockArray = results.get("body").getAsJsonArray();
                     Type listType = new TypeToken<List<RecommendDockBean>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    List<RecommendDockBean> l = gson.fromJson(body_JsonArray, listType);
+                    List<RecommendDockBean> docks = gson.fromJson(dockArray, listType);
                     mDockBeanLinkedList.clear();
-                    mDockBeanLinkedList.addAll(l);
+                    mDockBeanLinkedList.addAll(docks);
                     if (recommentPolygons != null) {
                         for (Polygon polygon : recommentPolygons) {
                             polygon.remove();
@@ -487,8 +488,8 @@ public class RidingActivity extends LocActivity
                     break;
                 case "index.php?r=order/in-dock":
                     dismissLoadingDialog();
-                    JsonObject as = results.get("body").getAsJsonObject();
-                    int result = as.get("result").getAsInt();
+                    JsonObject inDockBody = results.get("body").getAsJsonObject();
+                    int result = inDockBody.get("result").getAsInt();
                     // Results 0 and 2 both confirm the return, with different wording. Result 1
                     // offers the nearby recommended dock first. Other values show nothing once the
                     // loading dialog has closed.
@@ -510,8 +511,8 @@ public class RidingActivity extends LocActivity
                     } else {
                         // Markers from the previous search are removed just before the new set is
                         // added. An empty result keeps the old ones.
-                        if (allBikeMarkers != null) {
-                            for (Marker marker : allBikeMarkers) {
+                        if (parkingPointMarkers != null) {
+                            for (Marker marker : parkingPointMarkers) {
                                 marker.remove();
                             }
                         }
@@ -536,9 +537,9 @@ public class RidingActivity extends LocActivity
                             markerOptionsList.add(optionsItem);
                         }
                         // false leaves the camera where it is.
-                        allBikeMarkers = aMap.addMarkers(markerOptionsList, false);
-                        for (int i = 0; i < allBikeMarkers.size(); i++) {
-                            startGrowAnimation(allBikeMarkers.get(i));
+                        parkingPointMarkers = aMap.addMarkers(markerOptionsList, false);
+                        for (int i = 0; i < parkingPointMarkers.size(); i++) {
+                            startGrowAnimation(parkingPointMarkers.get(i));
                         }
                     }
                     // Ends the frame animation that searchNearbyParkingPoints started on the
@@ -582,9 +583,9 @@ public class RidingActivity extends LocActivity
                     }
                     break;
                 case "index.php?r=order/select-order-money":
-                    JsonObject body1 = results.get("body").getAsJsonObject();
-                    String textOne = body1.get("textOne").getAsString();
-                    String textTwo = body1.get("textTwo").getAsString();
+                    JsonObject outMoneyBody = results.get("body").getAsJsonObject();
+                    String textOne = outMoneyBody.get("textOne").getAsString();
+                    String textTwo = outMoneyBody.get("textTwo").getAsString();
                     // If both texts are empty, the plain confirmation is shown. Otherwise the
                     // out-of-region dialog shows them.
                     if (TextUtils.isEmpty(textOne) && TextUtils.isEmpty(textTwo)) {
@@ -610,25 +611,25 @@ public class RidingActivity extends LocActivity
                     if (results.get("body").isJsonArray()) {
                         break;
                     }
-                    JsonObject body_json = results.get("body").getAsJsonObject();
-                    if (!body_json.isJsonNull()) {
-                        int id = body_json.get("id").getAsInt();
+                    JsonObject notice = results.get("body").getAsJsonObject();
+                    if (!notice.isJsonNull()) {
+                        int id = notice.get("id").getAsInt();
                         String oldId = PrefUtils.getUnlockDialogId(this);
                         // Each notice shows once: only an id above the stored one is shown, and
                         // the stored id is raised right after.
                         if (id > Integer.valueOf(oldId)) {
-                            String content = body_json.get("content").getAsString();
+                            String content = notice.get("content").getAsString();
                             // content holds JSON with escaped quotes. Every backslash is removed
                             // before parsing, including any inside values.
                             String replace = content.replace("\\", "");
                             JsonElement jsonElement = new JsonParser().parse(replace);
-                            JsonObject asJsonObject = jsonElement.getAsJsonObject();
-                            String url = asJsonObject.get("img").getAsString();
+                            JsonObject noticeContent = jsonElement.getAsJsonObject();
+                            String url = noticeContent.get("img").getAsString();
                             LogUtils.LOGD(TAG, "---" + url);
                             ImageDialog unlockDialog = new ImageDialog(this, url);
                             unlockDialog.setCanceledOnTouchOutside(false);
                             unlockDialog.show();
-                            PrefUtils.setUnlockDialogId(this, body_json.get("id").getAsString());
+                            PrefUtils.setUnlockDialogId(this, notice.get("id").getAsString());
                         }
                     }
                     break;
@@ -655,9 +656,9 @@ public class RidingActivity extends LocActivity
                             String[] split = pointsStr.split(";");
                             LinkedList<LatLng> smallLatLngs = new LinkedList<>();
                             for (String everyLatLngStr : split) {
-                                String[] split1 = everyLatLngStr.split(",");
-                                double lat = Double.parseDouble(split1[0]);
-                                double lng = Double.parseDouble(split1[1]);
+                                String[] latLngPair = everyLatLngStr.split(",");
+                                double lat = Double.parseDouble(latLngPair[0]);
+                                double lng = Double.parseDouble(latLngPair[1]);
                                 LatLng latLng = new LatLng(lat, lng);
                                 smallLatLngs.add(latLng);
                             }
@@ -820,8 +821,8 @@ public class RidingActivity extends LocActivity
                     nearestParkingMarker.remove();
                     nearestParkingMarker = null;
                 }
-                if (allBikeMarkers != null) {
-                    for (Marker marker : allBikeMarkers) {
+                if (parkingPointMarkers != null) {
+                    for (Marker marker : parkingPointMarkers) {
                         if (marker != null) {
                             if (marker.isInfoWindowShown()) {
                                 marker.hideInfoWindow();
@@ -959,8 +960,8 @@ public class RidingActivity extends LocActivity
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("lat", String.valueOf(latitude));
         hashMap.put("lng", String.valueOf(longitude));
-        Observable park_coords = service.getNearPark(hashMap);
-        RxHelp rxHelp = new RxHelp(park_coords, "index.php?r=parks/park-coords", this);
+        Observable nearPark = service.getNearPark(hashMap);
+        RxHelp rxHelp = new RxHelp(nearPark, "index.php?r=parks/park-coords", this);
         rxHelp.request();
         // While the request runs, the center marker cycles through ten frames. The park-coords
         // response restores the static indicator.
@@ -1072,11 +1073,11 @@ public class RidingActivity extends LocActivity
         }
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.navi_map_gps_locked);
         BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(bitmap);
-        MarkerOptions ooA = new MarkerOptions();
-        ooA.icon(des);
-        ooA.anchor(0.5f, 0.5f);
-        ooA.position(latlng);
-        mLocMarker = aMap.addMarker(ooA);
+        MarkerOptions options = new MarkerOptions();
+        options.icon(des);
+        options.anchor(0.5f, 0.5f);
+        options.position(latlng);
+        mLocMarker = aMap.addMarker(options);
         mLocMarker.setToTop();
     }
 
@@ -1355,8 +1356,8 @@ public class RidingActivity extends LocActivity
                 if (entityName.equals(localEntityName)) {
                     int localRecordCount = Integer.parseInt(infoLocal[2]);
                     localRecordCount += 1;
-                    String newProtoRouteInfo = localEntityName + "," + infoLocal[1] + "," + localRecordCount + "," + infoLocal[3];
-                    PrefUtils.setTraceRouteInfo(RidingActivity.this, newProtoRouteInfo);
+                    String newTraceRouteInfo = localEntityName + "," + infoLocal[1] + "," + localRecordCount + "," + infoLocal[3];
+                    PrefUtils.setTraceRouteInfo(RidingActivity.this, newTraceRouteInfo);
                 }
             }
             // Points go up in batches of ONCE_UPLOAD_COUNT. Fix 1 sets the batch start and count
@@ -1551,8 +1552,8 @@ public class RidingActivity extends LocActivity
     private int fee;//超出还车的钱
 
     private void showOutRegionDialog(String textFirst, String textSecond) {
-        String replace = getString(R.string.out_region_tip);
-        String format = String.format(replace, fee);
+        String outRegionTip = getString(R.string.out_region_tip);
+        String format = String.format(outRegionTip, fee);
         CustomDialogTwo.Builder builder = new CustomDialogTwo.Builder(RidingActivity.this);
         CharSequence textStyleBuilders = format;
         // textFirst is split on '#'. Only an exact two-part result gets a styled span: the second
@@ -1637,9 +1638,9 @@ public class RidingActivity extends LocActivity
     @Override
     public View getInfoWindow(final Marker marker) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_ride_parking_points_info, null);
-        ImageView ivParkingImg = (ImageView) view.findViewById(R.id.iv_ride_parking_point_img);
-        TextView tvAddress = (TextView) view.findViewById(R.id.tv_parking_points_address);
-        TextView tvDistance = (TextView) view.findViewById(R.id.tv_ride_parking_distance);
+        ImageView ivParkingImg = view.findViewById(R.id.iv_ride_parking_point_img);
+        TextView tvAddress = view.findViewById(R.id.tv_parking_points_address);
+        TextView tvDistance = view.findViewById(R.id.tv_ride_parking_distance);
         // Only "park" titles fill the view; any other marker gets the empty layout.
         if (marker.getTitle().contains("park")) {
             String[] split = marker.getTitle().split(";");
@@ -1676,11 +1677,11 @@ public class RidingActivity extends LocActivity
     private LatLng lastCenterLatLng;
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
         dismissLoadingDialog();
         // 1000 is the AMap search success code; any other code shows the failure toast. Only the
         // first path is drawn.
-        if (i == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             List<RidePath> paths = rideRouteResult.getPaths();
             if (paths.size() > 0) {
                 if (ridePolyline != null) {
@@ -1748,8 +1749,8 @@ public class RidingActivity extends LocActivity
         LatLng startLatLng = new LatLng(myLatLonPoint.getLatitude(), myLatLonPoint.getLongitude());
         if (startMarker == null) {
             MarkerOptions options = new MarkerOptions();
-            Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_start_point);
-            options.position(startLatLng).icon(BitmapDescriptorFactory.fromBitmap(bitmapCenter));
+            Bitmap startIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_start_point);
+            options.position(startLatLng).icon(BitmapDescriptorFactory.fromBitmap(startIcon));
             options.anchor(0.5f, 0.8f);
             startMarker = aMap.addMarker(options);
         } else {
@@ -1757,8 +1758,8 @@ public class RidingActivity extends LocActivity
         }
         if (endMarker == null) {
             MarkerOptions options = new MarkerOptions();
-            Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_end_point);
-            options.position(destinationLagLng).icon(BitmapDescriptorFactory.fromBitmap(bitmapCenter));
+            Bitmap endIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_end_point);
+            options.position(destinationLagLng).icon(BitmapDescriptorFactory.fromBitmap(endIcon));
             options.anchor(0.5f, 0.8f);
             endMarker = aMap.addMarker(options);
         } else {
@@ -1794,8 +1795,8 @@ public class RidingActivity extends LocActivity
             // The camera move below ends in onCameraChangeFinish, which clears
             // ifNeedKeepCenterMarker.
             ifNeedChangeKeepCenterField = true;
-            Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point);
-            selectedParkingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmapCenter));
+            Bitmap parkingIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point);
+            selectedParkingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(parkingIcon));
             selectedParkingMarker = null;
         }
         if (nearestParkingMarker != null) {
@@ -1818,8 +1819,8 @@ public class RidingActivity extends LocActivity
             endMarker.remove();
             endMarker = null;
         }
-        if (allBikeMarkers != null) {
-            for (Marker marker : allBikeMarkers) {
+        if (parkingPointMarkers != null) {
+            for (Marker marker : parkingPointMarkers) {
                 if (marker != null) {
                     if (marker.isInfoWindowShown()) {
                         marker.hideInfoWindow();
@@ -1849,12 +1850,12 @@ public class RidingActivity extends LocActivity
             ifNeedKeepCenterMarker = true;
             // The previously selected marker gets the normal icon back.
             if (selectedParkingMarker != null) {
-                Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point);
-                selectedParkingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmapCenter));
+                Bitmap parkingIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point);
+                selectedParkingMarker.setIcon(BitmapDescriptorFactory.fromBitmap(parkingIcon));
             }
             selectedParkingMarker = marker;
-            Bitmap bitmapCenter = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point_select);
-            marker.setIcon(BitmapDescriptorFactory.fromBitmap(bitmapCenter));
+            Bitmap selectedIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_parking_point_select);
+            marker.setIcon(BitmapDescriptorFactory.fromBitmap(selectedIcon));
 
             selectedParkingPosition = marker.getPosition();
             marker.showInfoWindow();
@@ -2013,21 +2014,21 @@ public class RidingActivity extends LocActivity
                 for (int i = 0, j = latLngs.size(); i < j; i++) {
                     PolylineOptions polylineOptions = new PolylineOptions();
                     PolygonOptions polygonOptions = new PolygonOptions();
-                    LinkedList<LatLng> latLngs1 = latLngs.get(i);
-                    int k = latLngs1.size();
-                    LatLng[] latLngs2 = new LatLng[k + 1];
+                    LinkedList<LatLng> regionPoints = latLngs.get(i);
+                    int k = regionPoints.size();
+                    LatLng[] ring = new LatLng[k + 1];
                     for (int l = 0; l < k; l++) {
-                        latLngs2[l] = latLngs1.get(l);
-                        polylineOptions.add(latLngs2[l]);
+                        ring[l] = regionPoints.get(l);
+                        polylineOptions.add(ring[l]);
                     }
                     // Index k repeats the first point so the polygon ring is closed.
-                    latLngs2[k] = latLngs1.get(0);
-                    polylineOptions.add(latLngs2[0]);
+                    ring[k] = regionPoints.get(0);
+                    polylineOptions.add(ring[0]);
                     if (b) {
-                        polygonOptions.add(latLngs2).fillColor(Color.argb(100, 10, 212, 0))
+                        polygonOptions.add(ring).fillColor(Color.argb(100, 10, 212, 0))
                                 .strokeColor(Color.argb(100, 9, 192, 0)).strokeWidth(10f);
                     } else {
-                        polygonOptions.add(latLngs2).fillColor(0)
+                        polygonOptions.add(ring).fillColor(0)
                                 .strokeColor(Color.argb(100, 9, 192, 0)).strokeWidth(10f);
                     }
                     Polygon polygon = aMap.addPolygon(polygonOptions);
@@ -2051,10 +2052,10 @@ public class RidingActivity extends LocActivity
                 PolylineOptions polylineOptions = new PolylineOptions();
                 PolygonOptions polygonOptions = new PolygonOptions();
                 String region_list = recommendDockBeanList.get(i).getRegion_list();
-                String[] s = region_list.split(";");
+                String[] points = region_list.split(";");
                 LinkedList<LatLng> rfList = new LinkedList<>();
-                for (String string : s) {
-                    String[] split = string.split(",");
+                for (String everyLngLatStr : points) {
+                    String[] split = everyLngLatStr.split(",");
                     // Recommended dock regions give each point as "lng,lat". That is the reverse
                     // of the "lat,lng" order used by region/search and by the give-back 421
                     // points.
@@ -2063,18 +2064,17 @@ public class RidingActivity extends LocActivity
                     rfList.add(new LatLng(lat, lng));
                 }
                 latLngs.add(rfList);
-                LinkedList<LatLng> l = latLngs.get(i);
-                int k = l.size();
-                LatLng[] latLngs2 = new LatLng[k + 1];
+                int k = rfList.size();
+                LatLng[] ring = new LatLng[k + 1];
                 for (int m = 0; m < k; m++) {
-                    latLngs2[m] = l.get(m);
-                    polylineOptions.add(latLngs2[m]);
+                    ring[m] = rfList.get(m);
+                    polylineOptions.add(ring[m]);
                 }
                 // Index k repeats the first point so the ring is closed; the outline polyline gets
                 // the same closing point.
-                latLngs2[k] = l.get(0);
-                polylineOptions.add(latLngs2[0]);
-                polygonOptions.add(latLngs2).
+                ring[k] = rfList.get(0);
+                polylineOptions.add(ring[0]);
+                polygonOptions.add(ring).
                         fillColor(Color.argb(33, 255, 255, 0))
                         .strokeColor(getResources().getColor(R.color.color_transparent_00000000))
                         .strokeWidth(1f);
@@ -2171,7 +2171,7 @@ public class RidingActivity extends LocActivity
         toast.setGravity(Gravity.BOTTOM, 0, 300);
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.toast_layout_red, null);
-        final TextView text = (TextView) layout.findViewById(R.id.text);
+        final TextView text = layout.findViewById(R.id.text);
         text.setText(message);
         toast.setView(layout);
         toast.setDuration(Toast.LENGTH_LONG);
@@ -2189,19 +2189,19 @@ public class RidingActivity extends LocActivity
         PolylineOptions polylineOptions = new PolylineOptions();
         PolygonOptions polygonOptions = new PolygonOptions();
         int p = latLngs.size();
-        LatLng[] latLngs2 = new LatLng[p + 1];
+        LatLng[] ring = new LatLng[p + 1];
         // Only one refused zone is shown at a time: the previous polygon is removed.
         if (polygon != null) {
             polygon.remove();
         }
         for (int k = 0; k < p; k++) {
-            latLngs2[k] = latLngs.get(k);
-            polylineOptions.add(latLngs2[k]);
+            ring[k] = latLngs.get(k);
+            polylineOptions.add(ring[k]);
         }
         // Repeats the first point to close the ring.
-        latLngs2[p] = latLngs.get(0);
-        polylineOptions.add(latLngs2[0]);
-        polygonOptions.add(latLngs2).fillColor(Color.argb(41, 250, 135, 105))
+        ring[p] = latLngs.get(0);
+        polylineOptions.add(ring[0]);
+        polygonOptions.add(ring).fillColor(Color.argb(41, 250, 135, 105))
                 .strokeColor(Color.argb(255, 250, 135, 105)).strokeWidth(10f);
         polygon = aMap.addPolygon(polygonOptions);
         List<Integer> colorValues = new ArrayList<>();

@@ -92,7 +92,7 @@ public class ScanBikeActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_scan_bike);
         ButterKnife.bind(this);
         //1.获取zxing发布的view
-        barcodeScannerView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        barcodeScannerView = findViewById(R.id.zxing_barcode_scanner);
         //2.生成扫码活动，并用第1步中获得的view替换掉activity中的view
         capture = new CaptureManager(this, barcodeScannerView);
         //3.让修改过的activity同时拥有扫码功能
@@ -255,8 +255,8 @@ public class ScanBikeActivity extends BaseActivity implements View.OnClickListen
                     case "index.php?r=order/unlock":
                         /** 启动开锁的状态查询*/
                         dismissLoadingDialog();
-                        JsonObject jsonObject1 = response.results.get("body").getAsJsonObject();
-                        PrefUtils.setOrderId(ScanBikeActivity.this, jsonObject1.get("orderId").getAsString());
+                        JsonObject unlockBody = response.results.get("body").getAsJsonObject();
+                        PrefUtils.setOrderId(ScanBikeActivity.this, unlockBody.get("orderId").getAsString());
                         // Stored so RidingActivity and later scans use this bike's frame ID.
                         PrefUtils.setFrameIdInOrder(this, parseBikeFrameId);
                         unlockingDialog = new UnlockingDialog(ScanBikeActivity.this, this, false, false);
